@@ -1,0 +1,1709 @@
+package com.velletra;
+
+public class Game extends Disp implements Runnable {
+
+	public static final int HIT_ANIM_TIME	= 750;
+	public static final int SPLASH_FRAME_TIME	= 130;
+
+	public static final int FX_DISPERSE = 16;
+
+	public static final int START_SPAWN_DELAY = 2200;
+	public static final int PANIC_CHICKEN_CHANCE = 10;
+	public static final int ROCKET_FUEL_CHANCE = 11;
+	public static final int ROCKET_FUEL_BONUS = 2;
+	public static final int MULTI_HIT_CHANCE = 12;
+	public static final int WEAK_CHANCE = 13;
+	public static final int STRONG_CHANCE = 14;
+	public static final int RANDOM_CHANCE = 15;
+
+	public static final int PANIC_CHICKEN_BUTTON_TIME = 500;
+	public static final int WEAK_TIME = 8000;
+	public static final int STRONG_TIME = 8000;
+	public static final int MULTI_HIT_TIME = 2000;
+    
+	static int tt = 0;
+
+	int crocoKilled;
+	
+	public Game() {
+		super(LAYER_NUM);
+		
+		// HUD offsets are tuned for 320- and 240-wide layouts; any other width falls back to the
+		// last set.
+		if(DispManager.DESIRED_WIDTH == 320) {
+			HUD_YOFFSET = 20;
+			BAR_X = 10;
+			BAR_Y = 7;
+		} else if(DispManager.DESIRED_WIDTH == 240) {
+			HUD_YOFFSET = 15;
+			BAR_X = 10;
+			BAR_Y = 8;
+		} else {
+			HUD_YOFFSET = 12;
+			BAR_X = 13;
+			BAR_Y = 11;
+		}
+		System.out.println("Game()------------- " + DispManager.DESIRED_WIDTH + " " + BAR_Y);
+		// The stored register is advanced only when a value was loaded; -1 means none is stored.
+		if(Saver.loadRegister() != -1) Saver.setRegister(Saver.loadRegister() + 1);
+	}
+    
+	static Paintable cameraLeft	= Paintable.createFromResMan(17);
+	static Paintable cameraRight	= Paintable.createFromResMan(18);
+	static Paintable cameraCenter	= Paintable.createFromResMan(19);
+
+	static Paintable lose	= Paintable.createFromResMan(74);
+	static Paintable lose2	= Paintable.createFromResMan(75);
+	static Paintable rec	= Paintable.createFromResMan(83);
+	static Paintable recDot	= Paintable.createFromResMan(84);
+	static Paintable recPause	= Paintable.createFromResMan(88);
+	static Paintable recPauseDot	= Paintable.createFromResMan(89);
+	static Paintable hpBar	= Paintable.createFromResMan(82);
+	
+	static Paintable[] miss	= {Paintable.createFromResMan(100),
+							   Paintable.createFromResMan(57),
+							   Paintable.createFromResMan(57)};
+	static Paintable hudUp	= Paintable.createFromResMan(134);
+	static Paintable hudLeft = Paintable.createFromResMan(104);
+	static Paintable hudRight	= Paintable.createFromResMan(68);
+	static Paintable borderLeftUp	= Paintable.createFromResMan(14);
+	static Paintable borderLeftDown	= Paintable.createFromResMan(12);
+	static Paintable borderRightUp	= Paintable.createFromResMan(15);
+	static Paintable borderRightDown	= Paintable.createFromResMan(13);
+	static Paintable borderRight	= Paintable.createFromResMan(16);
+
+	static Paintable kloda	= Paintable.createFromResMan(63);
+	static Paintable plask	= Paintable.createFromResMan(87);
+
+	static Paintable panicChickenButton = Paintable.createFromResMan(81);
+	static Paintable panicChickenButtonPressed = Paintable.createFromResMan(80);
+	static Paintable panicChicken = new Paintable(Main.chicken1);
+
+	static Paintable rocketFuel[] =	{Paintable.createFromResMan(102),
+									 Paintable.createFromResMan(59),
+									 Paintable.createFromResMan(59)};
+	
+	static Paintable out[] =	{Paintable.createFromResMan(98),
+									 Paintable.createFromResMan(55),
+									 Paintable.createFromResMan(55)};
+	
+	static Paintable outHigh[] =	{Paintable.createFromResMan(97),
+									 Paintable.createFromResMan(54),
+									 Paintable.createFromResMan(54)};
+
+	static Paintable multiHit = Paintable.createFromResMan(43);
+	static Paintable strong = Paintable.createFromResMan(77);	
+	static Paintable weak = Paintable.createFromResMan(66);
+	static Paintable random = Paintable.createFromResMan(103);
+	static Paintable weakIcon = Paintable.createFromResMan(67);
+	static Paintable weakIconActive = Paintable.createFromResMan(64);
+	static Paintable strongIcon = Paintable.createFromResMan(121);
+	static Paintable strongIconActive = Paintable.createFromResMan(120);
+
+	static Paintable pekniecie = Paintable.createFromResMan(11);
+	static Paintable[][] pointsImg = {
+		{
+		 Paintable.createFromResMan(90),
+		 Paintable.createFromResMan(93),
+		 Paintable.createFromResMan(91),
+		 Paintable.createFromResMan(94),
+		 Paintable.createFromResMan(92),
+		 Paintable.createFromResMan(95)
+		},
+		{
+		 Paintable.createFromResMan(47),
+		 Paintable.createFromResMan(50),
+		 Paintable.createFromResMan(48),
+		 Paintable.createFromResMan(51),
+		 Paintable.createFromResMan(49),
+		 Paintable.createFromResMan(52)
+		},
+		{
+		 Paintable.createFromResMan(47),
+		 Paintable.createFromResMan(50),
+		 Paintable.createFromResMan(48),
+		 Paintable.createFromResMan(51),
+		 Paintable.createFromResMan(49),
+		 Paintable.createFromResMan(52)
+		},
+		};
+
+	public static final int[] pointsVals = {1000, 500, 100, 50, 20, 10};
+	public static final int[] pointsBonus = {1000, 500, 100, 50, 20, 5};
+
+	static Paintable wiosla[] =	{
+		Paintable.createFromResMan(139),
+		Paintable.createFromResMan(140),
+		Paintable.createFromResMan(141),
+		};
+	
+	public static boolean overlaps(final int x1, final int y1, final int w1, final int h1,
+				final int x2, final int y2, final int w2, final int h2) {
+			// Rectangles are anchored at their bottom edge: y is the bottom and the box spans
+			// y-h..y. Comparisons are strict, so boxes that only touch do not count as
+			// overlapping.
+			return x1 < x2 + w2 && x2 < x1 + w1 && y1 > y2 - h2 && y2 > y1 - h1;
+		}
+	
+	public static final int ACH_LUNCH_BREAKER = 20; 
+	public static final int ACH_HITS_IN_ROW = 200;
+	public static final int ACH_CZIKEN_FARMER = 20;
+	public static final int ACH_POWER_SAVER = 100;
+	public static final int ACH_PUDLO_MASTER = 100;
+	public static final int ACH_POINTS = 20000;
+	public static final int ACH_UBITE_FRANCE = 10000;
+	public static final int ACH_LAPKA_KILLER = 20;
+
+	public static final int BG_LAYER = 0;
+	public static final int ON_LAYER = 7;
+	public static final int MENU_LAYER = 8;
+	public static final int CROCO_LAYER = 1;
+	public static final int LAYER_NUM = 9;
+	
+	public static final int PIANA_NUM = 6;
+	public static final int GLON_NUM = 6;
+	public static final int LILIA_NUM = 6;
+	
+	public static final int MAX_HP = 10;
+
+	public static final int BG_COLOR = 0x326757;
+	
+	public static int BAR_X;
+	public static int BAR_Y;
+	
+	public static int HUD_YOFFSET;
+	
+	Point[] crocosPos;
+	Sprite[] isPosOccupied;
+	private int loseTime;
+	
+	private int pauseOption;
+
+	Paintable bg;
+	
+	static Paintable[] glon = {
+		Paintable.createFromResMan(60),
+		Paintable.createFromResMan(61),
+		};
+	
+	static Paintable[] piana = {
+		Paintable.createFromResMan(85),
+		Paintable.createFromResMan(86),
+		};
+	
+	static Paintable lilia[] = {
+		Paintable.createFromResMan(71),
+		Paintable.createFromResMan(72),
+		Paintable.createFromResMan(73),
+		};
+	
+	static Paintable rana[] = {
+		Paintable.createFromResMan(105),
+		Paintable.createFromResMan(106),
+		Paintable.createFromResMan(107),
+		};
+
+	// translated key codes for the six croco positions
+	int crocoKeys[] =	{6, 8, 9, 11, 12, 14};
+	int crocoKeysRotated[] =	{6, 7, 8, 9, 10, 11};
+	
+	Paintable tutorialImgs[][] = {
+		{
+		  Paintable.createFromResMan(25), // croco 1
+		  rocketFuel[0],
+		  weak,
+		  strong,
+		  multiHit,
+		  panicChicken,
+		  random,
+		  Paintable.createFromResMan(1),
+		}, {
+		  Paintable.createFromResMan(25), // croco 1
+		  rocketFuel[1],
+		  weak,
+		  strong,
+		  multiHit,
+		  panicChicken,
+		  random,
+		  Paintable.createFromResMan(1),
+		}, {
+		  Paintable.createFromResMan(25), // croco 1
+		  rocketFuel[1],
+		  weak,
+		  strong,
+		  multiHit,
+		  panicChicken,
+		  random,
+		  Paintable.createFromResMan(1),
+		},
+	};
+
+	int[] tutorialTexts =
+		{35, 38, 39, 40, 41, 42, 43, 1};
+	
+	int[] tutorialTextsRotated =
+		{36, 38, 39, 40, 41, 42, 43, 1};
+	
+	int[] tutorialTextsTouch =
+		{37, 38, 39, 40, 41, 42, 43, 1};
+	
+	int tutorialScreen = 0;
+	
+	boolean wasHit = false;
+	
+	int misses = 0;
+	int spawnDelay = START_SPAWN_DELAY;
+	
+	int lapkaKills = 0;
+	int eatKills = 0;
+	
+	int lastSpawn = 0;
+
+	int points = 0;
+	int mult = 0;
+	/**
+	 * Start times set one full duration in the past make every timed effect read as already
+	 * expired when the game starts.
+	 */
+	int hitTime = -HIT_ANIM_TIME;
+	int hp = MAX_HP;
+	int showTimeModifier = 1024;
+	int spawnNum = 0;
+	/**
+	 * Both probabilities are on a 0..10000 scale, matching nextRandInt(10000) in update.
+	 */
+	int normalProbability = 9000;
+	int doubleProbability = 9000;
+	int panicChickens = 0;
+	int weakStart = -WEAK_TIME;
+	int strongStart = -STRONG_TIME;
+	int panicChickenStart = -PANIC_CHICKEN_BUTTON_TIME;
+	int multiHitStart = -MULTI_HIT_TIME;
+	boolean doYouWantToQuit = false;
+	
+	int achievementUnlocked = -1;
+	long achievementTime = 0;
+	
+	int bgRand = -1;
+	
+    private boolean isPauseActive = false;
+    private Sprite[] options = new Sprite[3];    
+    private int EXIT = 2;
+    private int SOUND = 1;
+    private int VIBRA = 0; 
+    
+    private boolean isLoading = false;
+
+   
+	public boolean isMultiHitActive() {
+		return gameTime - multiHitStart < MULTI_HIT_TIME;
+	}
+	
+	static int bolded = 1;
+	static int notbolded = 0;
+	
+	public void paint(Graphics g) {
+    	if(!isLoading) {
+        	    
+    		paintBg(g);
+    		
+	    	DispManager.saveClip(g);
+	    	// The clip width scales with hp, so the bar shows the fraction left; at hp 5 of 10,
+	    	// half the bar is drawn.
+	    	g.setClip(BAR_X, BAR_Y, hpBar.getWidth() * hp / MAX_HP, hpBar.getHeight());
+	    	hpBar.paint(g, BAR_X, BAR_Y, 20);    
+	    	DispManager.loadClip(g);
+	    	
+	    	int uy = hudUp.getHeight();
+	    	
+	    	(getHitStrength() == 1 ? weakIconActive : weakIcon)
+	    	.paint(g,
+	    			(getWidth() - weakIcon.getWidth()) /2,
+	    			uy,
+	    			24);
+	    	
+	    	(getHitStrength() == 4 ? strongIconActive : strongIcon)
+	    	.paint(g,
+	    			(getWidth() + weakIcon.getWidth()) / 2,
+	    			uy,
+	    			20);	    	
+	    	
+	    	Main.fonts[bolded].write(g, ""+points, getWidth(), uy, 0x10 | 8);
+	    	Main.fonts[bolded].write(g, ""+mult, 0, uy, 0x10 | 4);
+	    	for(int i = 0; i < 7; i++) 
+	    		paintLayer(g, i);			
+	        
+	        if(isMultiHitActive()) {
+	        	int tx = Paintable.createFromResMan(25).getWidth() / 2;
+	        	int ty = Paintable.createFromResMan(25).getHeight() / 4;
+	        	for(int i = 0; i < crocosPos.length; i++) {
+	        		if(!Main.samsung) {
+		        		int t = gameTime + i * SPLASH_FRAME_TIME;
+		        		// Frames change every 150 ms (SPLASH_FRAME_TIME + 20). Each position is
+		        		// offset by 130 ms so the splashes are out of phase. At gameTime 300,
+		        		// position 0 shows frame 300/150 % 3 = 2.
+		        		t = (t / (SPLASH_FRAME_TIME + 20)) % wiosla.length;
+		        		wiosla[t].setMirror(crocosPos[i].x > getWidth() / 2);
+		        		wiosla[t].paint(
+		        				g,
+		        				crocosPos[i].x + tx,
+		        				crocosPos[i].y - ty,				
+		        				(crocosPos[i].x > getWidth() / 2 ? 4 : 8) | 0x10);			
+	        		} else {
+	        			try {
+	        				
+	        				int t = gameTime + i * SPLASH_FRAME_TIME;
+			        		t = (t / (SPLASH_FRAME_TIME + 20)) % wiosla.length;
+			        		wiosla[t].setMirror(crocosPos[i].x > getWidth() / 2);
+			        		wiosla[t].paint(
+			        				g,
+			        				crocosPos[i].x + tx,
+			        				crocosPos[i].y - ty,				
+			        				(crocosPos[i].x > getWidth() / 2 ? 4 : 8) | 0x10);			
+	        				
+	        			} catch (Exception e) {
+	        				e.printStackTrace();
+	        			}
+	        		}
+	        	}
+	        }
+	        
+	    	paintLayer(g, ON_LAYER);
+	    	if(!doYouWantToQuit)
+	    		paintLayer(g, MENU_LAYER);
+	    	
+	    	if(gameTime - hitTime < HIT_ANIM_TIME) {
+	    		int t = gameTime - hitTime;
+	    		// t stays below HIT_ANIM_TIME here, so the index spans 0..rana.length-1. At t=500
+	    		// it is 3*500/750 = 2.
+	    		rana[rana.length * t /HIT_ANIM_TIME].paint(g, getWidth() >> 1, getHeight() >> 1, 96);
+	    	}     
+	    	
+	    	if(!doYouWantToQuit) {
+	    		
+		    	if(gameTime - panicChickenStart < PANIC_CHICKEN_BUTTON_TIME)
+		    		panicChickenButtonPressed.paint(
+		    				g,
+		    				0,
+		    				getHeight(),				
+		    				6);
+		    	else 
+		    		panicChickenButton.paint(
+		    				g,
+		    				0,
+		    				getHeight(),				
+		    				6);
+	
+		    	if(hp > 0 && !isTutorialActive()) {
+		    		
+			    	(!isPauseActive ? rec : recPause).paint(g, getWidth(), getHeight(), 8 | 2);
+			    	// The record dot blinks on a 500 ms cycle, 250 ms on and 250 ms off. While
+			    	// paused it stays lit.
+			    	if(gameTime / 250 % 2 == 0 || isPauseActive) {
+			    		(isPauseActive ? recPauseDot : recDot).paint(g, getWidth() - rec.getWidth() * 3 / 20,
+			    				getHeight() - rec.getHeight() / 2, 8 | 0x20);
+			    	}
+		    	}
+		    			    	
+		    	Main.fonts[bolded].write(
+		    			g, ""+panicChickens,		    			
+		    			panicChickenButton.getWidth() - Main.fonts[bolded].getCharWidth(' '),
+		    			getHeight() - panicChickenButton.getHeight() / 5,
+		    			10);	    			    		
+	    	}
+	    	
+	    	if(doYouWantToQuit) {
+	    		Paintable.createFormatedPaintable(
+	    				Text.getText(44),
+	    				Main.fonts,
+	    				null,
+	    				getWidth() * 9 / 10,
+	    					64, false)
+	    				.paint(g, getWidth() >> 1, getHeight() >> 1,
+	    						96);
+	    		Paintable.createFromResMan(8).paint(g, 0, getHeight(), 6);
+	    		Paintable.createFromResMan(8).paint(g, getWidth(), getHeight(), 10);
+	    		Paintable.createFormatedPaintable(
+	    				Text.getText(51),
+	    				Main.fonts,
+	    				null,
+	    				getWidth() * 9 / 10,
+	    					64, true)
+	    				.paint(g, 
+	    						Paintable.createFromResMan(8).getWidth() / 2,
+	    						getHeight() - Paintable.createFromResMan(8).getHeight() * 2 / 3,
+	    						96);
+	    		Paintable.createFormatedPaintable(
+	    				Text.getText(52),
+	    				Main.fonts,
+	    				null,
+	    				getWidth() * 9 / 10,
+	    					64, true)
+	    				.paint(g, 
+	    						getWidth() - Paintable.createFromResMan(8).getWidth() / 2,
+	    						getHeight() - Paintable.createFromResMan(8).getHeight() * 2 / 3,
+	    						96);
+	    	}
+	    	
+	    	if(hp <= 0) {
+	    		Paintable belka = Paintable.createFromResMan(8);
+	    		belka.paint(g, getWidth(), getHeight(), 10);
+	    		Main.fonts[bolded].write(g, Text.getText(30),
+	    				getWidth() - belka.getWidth() / 2,
+	    				getHeight() - belka.getHeight() * 2 / 3,
+	    				96);
+	    		
+		    	if(Main.reduced) {
+		    		lose.paint(g, width >> 1, height >> 1, 96);	
+		    	} else {
+			        (System.currentTimeMillis() / 250 % 2 == 0 ? lose : lose2).paint(g, width >> 1, height >> 1, 96);
+		    	}
+		        Main.fonts[bolded].write(g, Text.getText(47), getWidth() >> 1, getHeight() >> 2, 96);
+	    	}
+
+	        // Cracks build up as hp falls: at 5, 6, 3 and 1 or less, by integer math (MAX_HP*6/10
+	        // = 6). Several cracks can show at once.
+	        if(hp <= MAX_HP / 2) {
+	        	pekniecie.setMirror(false);
+		    	pekniecie.paint(g, 0, getHeight() * 2 / 5, 36);
+	        }
+
+	        if(hp <= MAX_HP * 6/10) {
+	        	pekniecie.setMirror(true);
+		    	pekniecie.paint(g, getWidth(),  getHeight() / 5, 40);
+	        }
+	        
+	        if(hp <= MAX_HP * 3/10) {
+	        	pekniecie.setMirror(false);
+		    	pekniecie.paint(g, 0, getHeight() * 4 / 5, 36);
+	        }
+	              
+	        if(hp <= MAX_HP * 1/10) {
+	        	pekniecie.setMirror(true);
+		    	pekniecie.paint(g, getWidth(), getHeight() * 3/5, 40);
+	        }
+	        
+	        if(isTutorialActive()) {
+	        	paintTutorial(g, tutorialScreen);
+	        } 
+	        
+	        if(achievementUnlocked != -1) {
+	        	Menu.trophyImgs[Text.lang][achievementUnlocked].paint(
+	        			g,
+	        			getWidth() >> 1,
+	        			getHeight() >> 1,	        				
+	        			96);
+	        	Main.fonts[bolded].write(
+	        			g, Text.getText(8),
+	        			getWidth() >> 1,	        				
+	        			getHeight() - Menu.trophyImgs[Text.lang][achievementUnlocked].getHeight() >> 1,
+	        				66);
+	        	Paintable.createFormatedPaintable(Text.getText(achievementUnlocked + 9),
+	        			Main.fonts, null, width * 9 / 10, 64, true)
+	        	.paint(
+	        			g,
+	        			getWidth() >> 1,
+	        			getHeight() + Menu.trophyImgs[Text.lang][achievementUnlocked].getHeight() >> 1,	        				
+	        			80);
+	        }
+    	}
+    }
+	
+	public void paintTutorial(Graphics g, int screen) {
+	
+		int w = getWidth() * 9 / 10;
+    	int w2 = w - cameraLeft.getWidth() - cameraRight.getWidth();
+    	int x = (getWidth() - w) >> 1;
+    	int m = 4;
+    	int dx = x + cameraLeft.getWidth();
+    	
+    	Paintable item = tutorialImgs[Text.lang][screen];
+    	
+    	// Reduced devices and 128-wide screens use a plain two-rectangle frame with a smaller
+    	// margin instead of the camera frame images.
+    	if(Main.reduced || getWidth() == 128) {
+    		m = 2;
+        	w2 = (getWidth() * 9 / 10) - m * 2;
+    	}
+    	
+    	Paintable p = Paintable.createFormatedPaintable(
+    			Text.getText(
+    					DispManager.usesPointer ? tutorialTextsTouch[screen] :
+    						(DispManager.getManager().needsRotate() ? tutorialTextsRotated[screen] : tutorialTexts[screen])),
+    					Main.fonts, null, m * 2 + w2,
+    					4, false);
+    	
+    	int h = cameraCenter.getHeight();
+    	int y = (getHeight() - h) / 2;
+
+    	if(Main.reduced || getWidth() == 128) {
+    		
+    		g.setColor(0);
+    		g.fillRect(
+    				(getWidth() - w2) / 2 - m * 2,
+    				y,    				
+    				m * 4 + w2,
+    				p.getHeight() + m * 4 + m * 2 + item.getHeight());
+    		
+    		g.setColor(0xc0c0c0);
+    		g.fillRect(
+    				(getWidth() - w2) / 2 - m,
+    				y + m,    				
+    				m * 2 + w2,
+    				p.getHeight() + m * 2 + m * 2 + item.getHeight());
+    		    		
+    		p.paint(
+    				g,
+    				getWidth() / 2,
+					y + m,
+    				80);	
+    		
+    		y += m * 2 + p.getHeight();
+
+    		item.paint(
+    				g,
+    				getWidth() / 2,
+					y,
+					80);
+			
+    	} else {
+    		
+    		cameraLeft.paint(
+    				g,
+    				x,
+    				y,
+    				20);
+    		
+    		DispManager.saveClip(g);
+    		g.setClip(dx, y, w2, h);
+    		
+    		// Ceiling division gives the number of center tiles needed to cover w2. The clip set
+    		// above trims the last partial tile.
+    		for(int j = 0; j < (cameraCenter.getWidth() + w2 - 1) / cameraCenter.getWidth(); j++) {
+    			cameraCenter.paint(
+    					g,
+    					dx + cameraCenter.getWidth() * j, 
+    					y,
+    					20);
+    		}
+    		DispManager.loadClip(g);
+    	    
+    		cameraRight.paint(
+    				g,
+    				x + w - 1,
+    				y,
+    				24);
+    		        
+    		p.paint(
+    				g,
+    				dx - m,
+    				y + cameraCenter.getHeight() / 15 + m,
+    				20);
+
+        	y += cameraCenter.getHeight() / 15 + m * 2 + p.getHeight();
+           
+	        item.paint(
+	        		g,	        		
+	        		getWidth() / 2,
+	        		y,
+	        		80);
+    	}
+    	
+    	String s = Text.getText(screen == tutorialImgs.length - 1 ? 34 : 33);
+    	s += " $44";
+    	Paintable.createFormatedPaintable(s, Main.fonts, null, w - m * 2, 4, true);
+    	
+    	Paintable belka = Paintable.createFromResMan(8);
+		belka.paint(g, getWidth(), getHeight(), 10);
+		Main.fonts[1].write(g, Text.getText(29),
+				getWidth() - belka.getWidth() / 2,
+				getHeight() - belka.getHeight() * 2 / 3,
+				96);		
+	}
+	
+
+	public void hitPlayer() {
+		wasHit = true;
+		hitTime = gameTime;
+		hp--;
+		// Any hit on the player ends the current streak.
+		mult = 0;
+		if(hp <= 0) {
+			// loseTime is 0 until the first fatal hit. The guard makes the results save and the
+			// croco hiding run once, even if more hits land after hp reaches 0.
+			if(loseTime == 0) {
+				Saver.addCrocoKilled(crocoKilled);
+				Saver.setBestResult(points);
+					
+				// Croco layers are 1..crocosPos.length, one per position (addSprite(i + 1, ...)).
+				// Layer 0 holds effects, 7 popups and 8 the pause menu.
+				for(int i = 1; i < crocosPos.length + 1; i++) {
+					for (Sprite s = spritesLayers[i].next; s != spritesLayers[i]; s = s.next) {
+						if(s.typeId == 5) {
+							Croco c = ((Croco)s);
+							// Armored crocos get the armored hide animation. copy() gives each
+							// croco its own animation instance.
+							c.setPaintable(c.hp > 2 ? Croco.hideAnimArmor.copy() : Croco.hideAnimNormal.copy());
+							c.single = true;
+						}
+					}
+				}
+				loseTime = gameTime;
+			}
+					
+		} else DispManager.vibra();
+	}
+	
+	private boolean isTutorialActive() {
+		// The tutorial is active while the screen index is below the number of screens. Setting it
+		// to length + 1 skips the rest.
+		return tutorialScreen < tutorialImgs[Text.lang].length;
+	}
+	
+	public void update(int time) {
+		
+		// Game time only advances when no overlay is up. Pause, tutorial, an achievement popup or
+		// loading all freeze spawns and every time-based effect.
+		if(isPauseActive || isTutorialActive() || achievementUnlocked != -1 || isLoading) return;		
+		super.update(time);
+		
+		// A while rather than an if lets one long frame catch up on several missed spawns.
+		// lastSpawn advances by spawnDelay, not to gameTime, so the cadence stays fixed.
+		while(gameTime - lastSpawn > spawnDelay && loseTime == 0) {
+			int num = 1;
+			// Rolls out of 10000. A value above doubleProbability spawns two things this tick;
+			// with the initial 9000 that is about a 10% chance.
+			if(DispManager.nextRandInt(10000) > doubleProbability) num++;
+			for(int k = 0; k < num; k++) {
+				int free = 0;
+				for (int j = 0; j < isPosOccupied.length; j++)
+					if(isPosOccupied[j] == null) free++;			
+				if(free == 0) break;
+	
+				int n = DispManager.nextRandInt(crocosPos.length);
+				int i = 0;
+				// Picks a random free slot by walking the ring and counting free slots down from
+				// n. It stops on the first free slot once n is spent. n runs up to 5 whatever the
+				// free count, so the walk may wrap. With slots [X,_,_,X,_,_] and n=2, it passes
+				// free slots 1 and 2 and stops at 4. The loop ends only because the free > 0 check
+				// above guarantees a free slot.
+				while(n > 0 || isPosOccupied[i] != null) {
+					if(isPosOccupied[i] == null) n--;
+					i = (i + 1) % isPosOccupied.length;
+				}
+				int rand = DispManager.nextRandInt(100);
+				// Only the first spawn of a pair can be a bonus. Forcing 100 puts every later one
+				// past all the bonus thresholds, so it is always a croco.
+				if(k > 0) rand = 100;
+				// The thresholds are cumulative over a 0..99 roll. 0-9 gives a chicken (10%), then
+				// 10, 11, 12, 13 and 14 give one each (1% apiece), and 15-99 gives a croco (85%).
+				// Changing one constant shifts every band after it.
+				if(rand < PANIC_CHICKEN_CHANCE) { // "panic chicken"
+					Paintable p = new Paintable(
+							panicChicken.getWidth() * 3 / 2,
+							panicChicken.getHeight() * 3 / 2);
+					p.addElement(
+							p.getWidth() >> 1,
+							p.getHeight() >> 1,
+							panicChicken,
+							96);
+					Sprite s = new Bonus(crocosPos[i].x, crocosPos[i].y, 6, p, i);
+					addSprite(i + 1, s);
+					s.setLiveTime(3000);
+				} else if(rand < ROCKET_FUEL_CHANCE) { // rocketFuel
+					Sprite s = new Bonus(crocosPos[i].x, crocosPos[i].y, 7, rocketFuel[Text.lang], i);
+					addSprite(i + 1, s);
+					s.setLiveTime(3000);
+				} else  if(rand < MULTI_HIT_CHANCE) { // multiHit
+					Sprite s = new Bonus(crocosPos[i].x, crocosPos[i].y, 8, multiHit, i);
+					addSprite(i + 1, s);
+					s.setLiveTime(3000);
+				} else  if(rand < WEAK_CHANCE) { // weak
+					Sprite s = new Bonus(crocosPos[i].x, crocosPos[i].y, 10, weak, i);
+					addSprite(i + 1, s);
+					s.setLiveTime(3000);
+				} else  if(rand < STRONG_CHANCE) { // strong
+					Sprite s = new Bonus(crocosPos[i].x,crocosPos[i].y, 9, strong, i);
+					addSprite(i + 1, s);
+					s.setLiveTime(3000);
+				} else if(rand < RANDOM_CHANCE) {
+					Sprite s = new Bonus(crocosPos[i].x, crocosPos[i].y, 11, random, i);
+					addSprite(i + 1, s);
+					s.setLiveTime(3000);
+				} else {
+					Croco c = new Croco(crocosPos[i].x, crocosPos[i].y,
+							DispManager.nextRandInt(10000) >= normalProbability,
+							i);
+					addSprite(i + 1, c);
+					// A croco spawned during multi-hit is hit at once with 100, so a multi-hit
+					// window clears new arrivals as well.
+					if(isMultiHitActive()) c.hit(100);
+				}
+			}
+			
+			lastSpawn += spawnDelay;
+			spawnNum++;
+			
+			// Difficulty ramps one parameter per spawn in rotation, so each one changes every
+			// fourth spawn. Integer math truncates, e.g. 2200*99/100 = 2178. spawnDelay stops
+			// falling at 733 and showTimeModifier stops at 341.
+			switch(spawnNum % 4) {
+				case 0:
+					spawnDelay = Math.max(
+							733,
+							spawnDelay * 99 / 100);					
+					break;
+				case 1: 
+					showTimeModifier = Math.max(
+							341,
+							showTimeModifier * 995 / 1000);
+					break;
+				case 2:
+					normalProbability = normalProbability * 995 / 1000;
+					break;
+				case 3:
+					doubleProbability = normalProbability * 997 / 1000;
+					break;
+			}
+		}
+
+		checkAchievements();
+	}
+
+	public void activateWeak() {
+		strongStart = -STRONG_TIME;
+		weakStart = gameTime;
+	}
+	
+	public void activateStrong() {
+		weakStart = -WEAK_TIME;
+		strongStart = gameTime;
+	}
+	
+	public int getHitStrength() {
+		// Strong takes precedence over weak, though each activate also cancels the other. The
+		// results are strength 4 when strong, 1 when weak, and 2 by default. The HUD icons compare
+		// against 4 and 1.
+		return gameTime - strongStart < STRONG_TIME ? 4 : (gameTime - weakStart < WEAK_TIME ? 1 : 2);
+	}
+	public void activatePanicChicken() {
+		for(int i = 1; i < crocosPos.length + 1; i++) {
+			for (Sprite s = spritesLayers[i].next; s != spritesLayers[i]; s = s.next)
+				if(s.typeId == 5)
+					((Croco)s).eatChicken();
+		}
+		panicChickenStart = gameTime;
+		// Callers check panicChickens > 0 before calling, so the count does not go negative
+		// through them.
+		panicChickens--;		
+	}
+
+	public void activateRocketFuel() {
+		// Healing is capped at MAX_HP: at hp 9, rocket fuel gives 10, not 11.
+		hp = Math.min(MAX_HP, hp + ROCKET_FUEL_BONUS);
+	}	
+	
+	public void activateMultiHit(){
+		for(int i = 1; i < crocosPos.length + 1; i++) {
+			for (Sprite s = spritesLayers[i].next; s != spritesLayers[i]; s = s.next)
+				if(s.typeId == 5)
+					((Croco)s).hit(4);
+		}
+		for(int i = 0; i < crocosPos.length; i++) {
+			int tx = Paintable.createFromResMan(25).getWidth() / 2;
+			int ty = Paintable.createFromResMan(25).getHeight() / 4;
+			Sprite sp = new Sprite(
+					crocosPos[i].x + tx,
+					crocosPos[i].y - ty,
+					-1, 
+					Paintable.createAnim(
+						new Paintable[] {
+								Paintable.createFromResMan(117),
+								Paintable.createFromResMan(118),
+								Paintable.createFromResMan(119)},
+						wiosla.length * SPLASH_FRAME_TIME));
+			// Random jitter of -8..+7 pixels keeps repeated effects from stacking exactly.
+			sp.x += DispManager.nextRandInt(FX_DISPERSE) - FX_DISPERSE / 2;
+			sp.y += DispManager.nextRandInt(FX_DISPERSE) - FX_DISPERSE / 2;
+			addSprite(0, sp);
+			sp.setLiveTime(MULTI_HIT_TIME);			
+			sp.x -= sp.getWidth() / 2;
+			sp.y += sp.getHeight() / 2;
+		}
+		multiHitStart = gameTime;
+	}
+
+	public void activateRandom() {
+		int n = DispManager.nextRandInt(5);
+		switch (n) {
+		case 0:
+			panicChickens++;
+			break;
+		case 1:
+			activateRocketFuel();
+			break;
+		case 2:
+			activateMultiHit();
+			break;
+		case 3:
+			activateStrong();
+			break;
+		case 4:
+			activateWeak();
+			break;
+		}
+	}	
+
+	public void pointerPressed(int x, int y) {
+	
+		super.pointerPressed(x, y);
+		
+		// The popup can be dismissed only after HIT_ANIM_TIME of wall-clock time. Game time is
+		// frozen while it shows, which is why the wall clock is used.
+		if(achievementUnlocked != -1 && System.currentTimeMillis() - achievementTime > HIT_ANIM_TIME) {
+			achievementUnlocked = -1;
+			return;
+		}
+
+		Sprite s = spriteAt(0, x, y);
+
+		if(loseTime != 0) {
+			// After losing, input is ignored for the first second; after that any tap returns to
+			// the main menu.
+			if(gameTime - loseTime > 1000) {
+				DispManager.setDisp(Menu.createMainMenu(), true);
+				return;
+			}
+		}
+		if(loseTime == 0) {
+			boolean hit = false;
+			
+			// Taps during the tutorial only advance it; setting hit keeps them from counting as
+			// misses.
+			if(isTutorialActive()) {
+				hit = true;
+			}
+			tutorialScreen++;
+			
+			System.out.println(isTutorialActive() + " " +(x > getWidth() - Menu.getSoftWidth()) + " " + (y > getHeight() - Menu.getSoftHeight()));
+			if(isTutorialActive()
+					&& x > getWidth() - Menu.getSoftWidth()
+					&& y > getHeight() - Menu.getSoftHeight()) {
+				tutorialScreen = tutorialImgs[Text.lang].length + 1;
+			} else if(doYouWantToQuit) {
+				if(x < Menu.getSoftWidth() && y > getHeight() - Menu.getSoftHeight()) {					
+					DispManager.setDisp(Menu.createMainMenu(), true);
+				} 
+				if(x > getWidth() - Menu.getSoftWidth() && y > getHeight() - Menu.getSoftHeight()) {					
+					doYouWantToQuit = false;
+				}
+				hit = true;				
+			} else if(isPauseActive){
+				hit = true;
+				s = spriteAt(8, x, y);
+				if(s == null) {
+					exitPause();
+				} else {
+					if(s.typeId == 15) {
+						doYouWantToQuit = true;
+						return;
+					}
+					if(s.typeId == 14) {
+						Saver.setVibra(!Saver.getVibra());
+						createVibraButton();
+						return;
+					}
+					if(s.typeId == 13) {
+						// Sound toggles between 0 and 10; the value indexes
+						// DispManager.volumeTable.
+						Saver.setSound(Saver.getSound() == 0 ? 10 : 0);
+						createSoundButton();
+						return;
+					}
+				}
+			} else if(x > getWidth() - rec.getWidth() && y > getHeight() - rec.getHeight() * 2 && !isPauseActive && !isTutorialActive()) {
+				hit = true;
+				startPause();			
+			}
+			// The first sprite under the tap in croco layers 1..6 wins. The search runs after the
+			// menu checks, and hit blocks it from acting when a menu consumed the tap.
+			for(int i = 1; i < crocosPos.length + 1; i++) {
+				s = spriteAt(i, x, y);
+				if(s != null) {
+					break;
+				}
+			}
+			if(s != null && !hit) {
+				hit = hitSprite(s, x, y);
+			}
+	
+			// The chicken button counts as handled even with no chickens left, so tapping it never
+			// costs the streak.
+			if(!doYouWantToQuit && x < panicChickenButton.getWidth() && y > getHeight() - panicChickenButton.getHeight()) {
+				hit = true;
+				if(panicChickens > 0) {
+					activatePanicChicken();					
+				}
+			}
+			
+			if(!hit) {
+				miss(x, y);
+	    	}
+		}
+	}
+	
+	public void checkAchievements() {
+
+		if(
+			(crocoKilled + Saver.crocoKilled > ACH_UBITE_FRANCE && checkAch(2))				
+			|| (points >= ACH_POINTS && checkAch(0))
+			|| (mult >= ACH_HITS_IN_ROW && checkAch(1))
+			|| (panicChickens >= ACH_CZIKEN_FARMER && checkAch(3))
+			|| (lapkaKills >= ACH_LAPKA_KILLER && checkAch(4))
+			|| (eatKills >= ACH_LUNCH_BREAKER && checkAch(5))
+			|| (crocoKilled >= ACH_UBITE_FRANCE / 100 && !wasHit && checkAch(6))
+			|| (misses >= ACH_PUDLO_MASTER && checkAch(7))
+		); 
+	}
+	
+	private boolean checkAch(int achievement) {
+		boolean unlocked;
+		if(!Saver.achivments[achievement]) {
+			achievementUnlocked = achievement;
+			achievementTime = System.currentTimeMillis();
+			Saver.setAch(achievement);
+			unlocked = true;			
+		} else unlocked = false;
+		return unlocked;
+	}
+	
+	public void keyPressed(int keyCode) {
+		
+		super.keyPressed(keyCode);
+		
+		int key = DispManager.translateKey(keyCode);
+
+		// The same one-second lockout after losing applies to keys, matching pointerPressed.
+		if(loseTime != 0) {
+			if(gameTime - loseTime > 1000) {
+				DispManager.setDisp(Menu.createMainMenu(), true);
+				return;
+			}
+		}
+		if(loseTime == 0) {
+			
+			if(achievementUnlocked != -1 && System.currentTimeMillis() - achievementTime > HIT_ANIM_TIME) {
+				achievementUnlocked = -1;
+			} else if(isTutorialActive()) {
+				tutorialScreen++;
+				
+				// Key 16 during the tutorial skips the remaining screens.
+				if(isTutorialActive() && key == 16) {
+					tutorialScreen = tutorialImgs[Text.lang].length + 1;
+				}
+			} else {	    		
+				
+				if(doYouWantToQuit) {
+					if(key == 15) {
+						DispManager.setDisp(Menu.createMainMenu(), true);
+					}
+					if(key == 16) {					
+						doYouWantToQuit = false;
+					}
+				} else if(isPauseActive){
+					
+					if (key == 4)
+						pauseOption = Math.min(pauseOption + 1, options.length - 1);
+					if (key == 2)
+						pauseOption = Math.max(pauseOption - 1, 0);
+					if (key == 19) {
+						if (pauseOption == EXIT)
+							doYouWantToQuit = true;
+						if (pauseOption == VIBRA) {
+							Saver.setVibra(!Saver.getVibra());
+							createVibraButton();
+						}
+						if (pauseOption == SOUND) {
+							Saver.setSound(Saver.getSound() == 0 ? 10 : 0);
+							createSoundButton();
+						}
+					}
+
+					// All three buttons are rebuilt after every key, so the highlighted icon
+					// follows pauseOption.
+					createExitButton();
+					createSoundButton();
+					createVibraButton();
+
+					if (key == 16) {
+						exitPause();
+					}
+				} else {
+					if(key == 16) {
+						startPause();					
+					}
+					if(key == 15 && panicChickens > 0) {
+						activatePanicChicken();					
+					}	
+				}	
+				
+				int keys[];
+				if(DispManager.getManager().needsRotate()) keys = crocoKeysRotated;
+				else keys = crocoKeys;
+				
+				for(int i = 0; i < keys.length; i++) {
+			        // The position in keys matches the position index: keys[i] hits crocosPos[i].
+			        // In rotated layout the positions are numbered in a 3x2 grid.
+			        if((key == keys[i])) {
+						if(isPosOccupied[i] != null) {
+							hitSprite(isPosOccupied[i],
+									crocosPos[i].x + Paintable.createFromResMan(25).getWidth() / 2,
+									crocosPos[i].y - Paintable.createFromResMan(25).getHeight() / 2);
+						} else {
+							miss(
+									crocosPos[i].x + Paintable.createFromResMan(25).getWidth() / 2,
+									crocosPos[i].y - Paintable.createFromResMan(25).getHeight() / 2);
+					    }
+			        }
+				}
+			}
+		}
+	}
+	
+	public void miss(int x, int y) {
+		// The streak is handed to Saver before it is reset below; swapping the two would always
+		// record 0.
+		Saver.setHitsInRow(mult);
+		misses++;
+		Sprite pl = new Sprite(
+				fromPx(x - plask.getWidth() / 2),
+				fromPx(plask.getHeight() / 2 + y),
+				-1, 
+				miss[Text.lang]);
+		pl.x += DispManager.nextRandInt(FX_DISPERSE) - FX_DISPERSE / 2;
+		pl.y += DispManager.nextRandInt(FX_DISPERSE) - FX_DISPERSE / 2;
+		addSprite(7, pl);
+		pl.setLiveTime(500);
+		mult = 0;
+		DispManager.fx.play(
+				DispManager.soundMiss,
+				DispManager.volumeTable[Saver.getSound()],
+				DispManager.volumeTable[Saver.getSound()],
+				0, 0, 1.0f);
+	}
+	
+	public boolean hitSprite(Sprite s, int x, int y) {
+		boolean handled;
+		
+		// Type 5 is a croco; 6-11 are the bonuses spawned in update. A false return tells callers
+		// nothing was handled, so they can count a miss.
+		if(s.typeId == 5) {
+			
+			if(!((Croco)s).isDead) {
+				mult++;
+				points++;
+				// Streak bonuses for the other tiers pay only when mult equals the value exactly,
+				// e.g. reaching mult 50 gives 1 + 50 points. The sprite shows the matching tier
+				// image.
+				for(int i = 1; i < pointsVals.length; i++) {
+					if(pointsVals[i] == mult) {
+						points += pointsBonus[i];
+						
+						Sprite pl = new Sprite(
+								fromPx(getWidth() - pointsImg[Text.lang][i].getWidth()) >> 1,
+								fromPx(getHeight() + pointsImg[Text.lang][i].getHeight()) >> 1,
+								-1, 
+								pointsImg[Text.lang][i]);
+						pl.x += DispManager.nextRandInt(FX_DISPERSE) - FX_DISPERSE / 2;
+						pl.y += DispManager.nextRandInt(FX_DISPERSE) - FX_DISPERSE / 2;
+						addSprite(7, pl);
+						pl.setLiveTime(500 * 2);						
+					}
+				}
+			}
+				
+			int i = 0;
+			// Index 0 (1000) is checked by modulo, so it pays on every multiple of 1000: at mult
+			// 2000 the hit earns 1 + 1000. The loop above starts at 1 so it does not pay that
+			// value twice on exact matches.
+			if(mult % pointsVals[i] == 0 && mult > 0) {
+				points += pointsBonus[i];
+				
+				Sprite pl = new Sprite(
+						fromPx(getWidth() - pointsImg[Text.lang][i].getWidth()) >> 1,
+						fromPx(getHeight() + pointsImg[Text.lang][i].getHeight()) >> 1,
+						-1, 
+						pointsImg[Text.lang][i]);
+				pl.x += DispManager.nextRandInt(FX_DISPERSE) - FX_DISPERSE / 2;
+				pl.y += DispManager.nextRandInt(FX_DISPERSE) - FX_DISPERSE / 2;
+				addSprite(7, pl);
+				pl.setLiveTime(500 * 2);		
+			}
+			// The sound choice reads hp before the hit below lowers it. A croco with more than 2
+			// hp plays the armored sound even on the blow that breaks it.
+			if(((Croco)s).hp > 2) {
+				DispManager.fx.play(
+						DispManager.soundArmored,
+						DispManager.volumeTable[Saver.getSound()],
+						DispManager.volumeTable[Saver.getSound()],
+						0, 0, 1.0f);				
+			} else {
+				DispManager.fx.play(
+						DispManager.soundCroco,
+						DispManager.volumeTable[Saver.getSound()],
+						DispManager.volumeTable[Saver.getSound()],
+						0, 0, 1.0f);				
+			}
+			((Croco)s).hit(getHitStrength());
+			Sprite pl = new Sprite(
+					fromPx(x - plask.getWidth() / 2),
+					fromPx(plask.getHeight() / 2 + y),
+					-1, 
+					plask);
+			pl.x += DispManager.nextRandInt(FX_DISPERSE) - FX_DISPERSE / 2;
+			pl.y += DispManager.nextRandInt(FX_DISPERSE) - FX_DISPERSE / 2;
+			addSprite(7, pl);
+			pl.setLiveTime(500);
+			handled = true;
+		} else if(s.typeId == 6) {
+			s.remove();
+			panicChickens++;		    	
+			DispManager.fx.play(
+					DispManager.soundPerk,
+					DispManager.volumeTable[Saver.getSound()],
+					DispManager.volumeTable[Saver.getSound()],
+					0, 0, 1.0f);			
+			handled = true;
+		} else if(s.typeId == 8) {
+			s.remove();
+			activateMultiHit();	 
+			DispManager.fx.play(
+					DispManager.soundPerk,
+					DispManager.volumeTable[Saver.getSound()],
+					DispManager.volumeTable[Saver.getSound()],
+					0, 0, 1.0f);			
+			handled = true;
+		} else if(s.typeId == 7) {
+			s.remove();
+			activateRocketFuel();	 
+			DispManager.fx.play(
+					DispManager.soundPerk,
+					DispManager.volumeTable[Saver.getSound()],
+					DispManager.volumeTable[Saver.getSound()],
+					0, 0, 1.0f);		
+			handled = true;
+
+		} else if(s.typeId == 10) {
+			s.remove();
+			activateWeak();	 
+			DispManager.fx.play(
+					DispManager.soundPerk,
+					DispManager.volumeTable[Saver.getSound()],
+					DispManager.volumeTable[Saver.getSound()],
+					0, 0, 1.0f);	
+			handled = true;
+
+		} else if(s.typeId == 9) {
+			s.remove();
+			activateStrong();	 
+			DispManager.fx.play(
+					DispManager.soundPerk,
+					DispManager.volumeTable[Saver.getSound()],
+					DispManager.volumeTable[Saver.getSound()],
+					0, 0, 1.0f);	
+			handled = true;
+		} else if(s.typeId == 11) {
+			s.remove();
+			activateRandom();	 
+			DispManager.fx.play(
+					DispManager.soundPerk,
+					DispManager.volumeTable[Saver.getSound()],
+					DispManager.volumeTable[Saver.getSound()],
+					0, 0, 1.0f);	
+			handled = true;
+		} else handled = false;
+		return handled;
+	}
+
+	public void loadImages() {
+	    // tt is raised for the duration of the load and lowered once resources are loaded.
+	    tt++;
+    	
+	    // Six slots, one per croco position. An empty entry marks a free spot for spawning and a
+	    // miss for keys.
+	    isPosOccupied = new Sprite[6];
+	    
+	    for(int i = 0; i < pointsImg[Text.lang].length; i++)
+	    	pointsImg[Text.lang][i].addToLoad();
+	    	    
+    		if(!Main.reduced) {
+
+	    		for(int i = 0; i < glon.length; i++) glon[i].addToLoad();
+		    	
+	    		for(int i = 0; i < lilia.length; i++) lilia[i].addToLoad();
+		    	
+	    		for(int i = 0; i < piana.length; i++) piana[i].addToLoad();
+	    		
+		    	Paintable.addToLoad(17);
+		    	Paintable.addToLoad(18);
+		    	Paintable.addToLoad(19);
+		    	
+		        pekniecie.addToLoad();
+		        
+		        lose2.addToLoad();
+		        
+		        Paintable.createFromResMan(109).addToLoad();
+		        Paintable.createFromResMan(110).addToLoad();
+		        Paintable.createFromResMan(111).addToLoad();
+		    	
+		        kloda.addToLoad();
+
+		        Paintable.createFromResMan(105).addToLoad();
+		        Paintable.createFromResMan(106).addToLoad();
+		        
+		        borderLeftUp.addToLoad();
+		        borderLeftDown.addToLoad();
+		        borderRightUp.addToLoad();
+		        borderRightDown.addToLoad();
+		    	borderRight.addToLoad();
+		    	
+	    	}
+
+	        hudLeft.addToLoad();
+	        hudRight.addToLoad();
+	        hudUp.addToLoad();
+	    	
+	    	Paintable.createFromResMan(23).addToLoad();
+	    	Paintable.createFromResMan(24).addToLoad();
+	    	Paintable.createFromResMan(25).addToLoad();
+	    	Paintable.createFromResMan(26).addToLoad();
+
+	    	Paintable.createFromResMan(27).addToLoad();
+	    	Paintable.createFromResMan(28).addToLoad();
+
+	    	Paintable.createFromResMan(142).addToLoad();
+	    	Paintable.createFromResMan(143).addToLoad();
+	    	
+	    	Paintable.createFromResMan(29).addToLoad();
+	    	Paintable.createFromResMan(30).addToLoad();
+	    	Paintable.createFromResMan(31).addToLoad();
+	    	Paintable.createFromResMan(32).addToLoad();
+	    	
+	    	Paintable.createFromResMan(33).addToLoad();
+	    	Paintable.createFromResMan(34).addToLoad();
+	    	Paintable.createFromResMan(35).addToLoad();
+	    	Paintable.createFromResMan(36).addToLoad();
+	    	Paintable.createFromResMan(37).addToLoad();
+	    	Paintable.createFromResMan(38).addToLoad();
+	    	Paintable.createFromResMan(39).addToLoad();
+	    	Paintable.createFromResMan(40).addToLoad();
+	    	Paintable.createFromResMan(41).addToLoad();
+
+		    Paintable.createFromResMan(107).addToLoad();
+	    	
+	    	Paintable.createFromResMan(124).addToLoad();
+	    	Paintable.createFromResMan(126).addToLoad();
+
+	    	Paintable.createFromResMan(123).addToLoad();
+	    	Paintable.createFromResMan(125).addToLoad();
+	    	
+	    	Paintable.createFromResMan(139).addToLoad();
+	    	Paintable.createFromResMan(140).addToLoad();
+	    	Paintable.createFromResMan(141).addToLoad();
+	    	
+	    	Paintable.createFromResMan(117).addToLoad();
+	    	Paintable.createFromResMan(118).addToLoad();
+	    	Paintable.createFromResMan(119).addToLoad();
+	    	
+	    	Paintable.createFromResMan(135).addToLoad();
+	    	Paintable.createFromResMan(136).addToLoad();
+	    	Paintable.createFromResMan(137).addToLoad();
+	    	Paintable.createFromResMan(138).addToLoad();
+	    	
+	    	Paintable.createFromResMan(113).addToLoad();
+	    	Paintable.createFromResMan(114).addToLoad();
+	    	Paintable.createFromResMan(115).addToLoad();
+	    	Paintable.createFromResMan(116).addToLoad();
+	    	
+	        out[Text.lang].addToLoad();	    	
+	        outHigh[Text.lang].addToLoad();	    	
+	
+	    	Paintable.addToLoad(44);
+	    	Paintable.addToLoad(1);
+	    	Paintable.addToLoad(8);
+	    	miss[Text.lang].addToLoad();
+	    	plask.addToLoad();
+	    	
+			hpBar.addToLoad();
+			
+	        panicChickenButton.addToLoad();
+	        panicChickenButtonPressed.addToLoad();
+	        panicChicken.addToLoad();
+	        multiHit.addToLoad();
+	        rocketFuel[Text.lang].addToLoad();
+	        weak.addToLoad();
+	        strong.addToLoad();	
+	        random.addToLoad();
+	        weakIcon.addToLoad();
+	        weakIconActive.addToLoad();
+	        strongIcon.addToLoad();
+	        strongIconActive.addToLoad();
+	        
+	        rec.addToLoad();
+			recDot.addToLoad();
+			recPauseDot.addToLoad();
+	        recPause.addToLoad();
+	
+	        lose.addToLoad();
+			for(int i = 0; i < Menu.trophyImgs[Text.lang].length; i++)
+				Menu.trophyImgs[Text.lang][i].addToLoad();
+			
+		// Queued resources load here in one batch; until then the addToLoad images are not ready.
+		Paintable.loadResources(true);
+		tt--;
+	}
+
+    public void paintBg(Graphics g) {
+    	g.setColor(BG_COLOR);
+    	g.fillRect(0, 0, getWidth(), getHeight());
+    	
+    	borderLeftUp.paint(g, 0, 0, 20);
+    	borderRightUp.paint(g, getWidth(), 0, 24);
+    	borderLeftDown.paint(g, 0, getHeight(), 6);
+    	borderRightDown.paint(g, getWidth(), getHeight(), 10);
+
+    	hudRight.paint(g, 0, HUD_YOFFSET, 20);
+    	hudLeft.paint(g, getWidth(), HUD_YOFFSET, 24);
+    	hudUp.paint(g, 0, 0, 20);
+    	
+    	if(bgRand == -1) {
+	    	// bgRand is drawn once and reused, so the border piece stays put between frames.
+	    	bgRand = DispManager.nextRandInt(getHeight() - hudRight.getHeight() - borderRightDown.getHeight() - borderRight.getHeight());
+    	}
+    	
+    	int y = hudRight.getHeight() + bgRand;
+    	
+    	borderRight.paint(g, getWidth(), y, 24);
+    	
+    	kloda.paint(g, getWidth() / 2, getHeight(), 66);    	
+    	
+    	int uy = hudLeft.getHeight() + HUD_YOFFSET;
+    	int dy = getHeight() - kloda.getHeight();
+    	int lx = borderRight.getWidth() * 2 / 3;
+    	int rx = getWidth() - borderRight.getWidth() * 2 / 3;
+    	
+    	int crocoW = Paintable.createFromResMan(25).getWidth();
+    	int crocoH = Paintable.createFromResMan(25).getHeight() / 4;
+    	
+    	// Positions are rebuilt on every background paint from the current screen and image sizes.
+    	// update and input use crocosPos, so it must be painted before play starts.
+    	crocosPos = new Point[6];
+    	
+    	int cuy = Paintable.createFromResMan(25).getHeight() + hudLeft.getHeight() + HUD_YOFFSET + 10;
+    	int ddy = (dy - cuy - crocoH) / 2;
+    	
+    	// Rotated layout uses two rows of three; otherwise three rows of two. The bottom row sits
+    	// at cuy + 2*ddy in both.
+    	if(DispManager.getManager().needsRotate()) {
+    		rx -= crocoW;
+        	crocosPos[0] = new Point(lx, cuy);
+        	crocosPos[1] = new Point((lx + rx) / 2, cuy);
+        	crocosPos[2] = new Point(rx, cuy);
+        	crocosPos[3] = new Point(lx, ddy * 2 + cuy);
+        	crocosPos[4] = new Point((lx + rx) / 2, ddy * 2 + cuy);
+        	crocosPos[5] = new Point(rx, ddy * 2 + cuy);    		
+    	} else {
+        	crocosPos[0] = new Point(lx, cuy);
+        	crocosPos[1] = new Point(rx - crocoW, cuy);
+        	crocosPos[2] = new Point(lx, cuy + ddy);
+        	crocosPos[3] = new Point(rx - crocoW, cuy + ddy);
+        	crocosPos[4] = new Point(lx, ddy * 2 + cuy);
+        	crocosPos[5] = new Point(rx - crocoW, cuy += ddy * 2);
+    	}
+
+    	if(!Main.reduced) {
+			
+    	// Decorations are placed once into a cached image, and only on non-reduced devices. Each
+    	// loop retries until its count of non-overlapping placements is reached.
+    	if(bg == null) {
+    		bg = new Paintable(width, height);
+    		
+    		// scatter decorations, retrying positions that overlap a croco spot
+    		for(int i = 0; i < PIANA_NUM;) {
+    			Paintable[] img = piana;
+    			// The range uses the last image's size, so the position is chosen before the image
+    			// variant n. Overlap is still tested with the chosen variant's own size.
+    			int x = lx + DispManager.nextRandInt(rx - lx - img[img.length - 1].getWidth());
+				y = DispManager.nextRandInt(dy - uy - img[img.length - 1].getHeight())
+				+ uy + img[img.length - 1].getHeight();
+    			int n = DispManager.nextRandInt(img.length);
+    			boolean ok = true;
+    			for (int j = 0; j < crocosPos.length; j++) {
+					if (overlaps(x, y, img[n].getWidth(), img[n].getHeight(), crocosPos[j].x,
+							crocosPos[j].y, crocoW, crocoH)) {
+						ok = false;
+						break;
+					}
+				}
+    			if(ok) {
+    				bg.addElement(
+    						x,
+    	    				y,
+    	    				img[n],
+    	    				2 | 4);
+    				i++;
+    			}
+    		}
+    		for(int i = 0; i < GLON_NUM;) {
+    			Paintable[] img = glon;
+    			int x = lx + DispManager.nextRandInt(rx - lx - img[img.length - 1].getWidth());
+				y = DispManager.nextRandInt(dy - uy - img[img.length - 1].getHeight())
+				+ uy + img[img.length - 1].getHeight();
+    			int n = DispManager.nextRandInt(img.length);
+    			boolean ok = true;
+    			for (int j = 0; j < crocosPos.length; j++) {
+					if (overlaps(x, y, img[n].getWidth(), img[n].getHeight(), crocosPos[j].x,
+							crocosPos[j].y, crocoW, crocoH)) {
+						ok = false;
+						break;
+					}
+				}
+    			if(ok) {
+    				bg.addElement(
+    						x,
+    	    				y,
+    	    				img[n],
+    	    				2 | 4);
+    				i++;
+    			}
+    		}
+    		for(int i = 0; i < LILIA_NUM;) {
+    			Paintable[] img = lilia;
+    			int x = lx + DispManager.nextRandInt(rx - lx - img[img.length - 1].getWidth());
+				y = DispManager.nextRandInt(dy - uy - img[img.length - 1].getHeight())
+				+ uy + img[img.length - 1].getHeight();
+    			int n = DispManager.nextRandInt(img.length);
+    			boolean ok = true;
+    			for (int j = 0; j < crocosPos.length; j++) {
+					if (overlaps(x, y, img[n].getWidth(), img[n].getHeight(), crocosPos[j].x,
+							crocosPos[j].y, crocoW, crocoH)) {
+						ok = false;
+						break;
+					}
+				}
+    			if(ok) {
+    				bg.addElement(
+    						x,
+    	    				y,
+    	    				img[n],
+    	    				2 | 4);
+    				i++;
+    			}
+    		}
+    	
+    	}
+    	bg.paint(g, 0, 0, 20);
+    	}
+    }
+    
+    /**
+     * The last two elements are invisible placeholders. The create*Button methods replace the
+     * second-to-last with the icon and the last with the label, so this order must stay.
+     */
+    static Paintable createButtonBg() {
+		
+		int r = 2;
+		int h = out[Text.lang].getHeight() + r * 2
+			+ Main.fonts[bolded].getHeight();
+		int w = Math.max(
+				DispManager.getManager().getScreenWidth() * 4 / 5,
+				out[Text.lang].getWidth());
+		Paintable p = new Paintable(w, h);
+		p.addElement(
+				0,
+				0,
+				Paintable.createFilledRoundRect(w, h, 0x49957f, 20));
+		p.addElement(
+				0,
+				0,
+				Paintable.createRoundRect(w, h, 0, 20));
+		p.addElement(
+				0,
+				0,
+				Paintable.createRoundRect(w - 1, h - 1, 0, 20));
+		p.addElement(
+				1,
+				0,
+				Paintable.createRoundRect(w - 1, h - 1, 0, 20));
+		p.addElement(
+				1,
+				1,
+				Paintable.createRoundRect(w - 1, h - 1, 0, 20));
+		p.addElement(
+				0,
+				1,
+				Paintable.createRoundRect(w - 1, h - 1, 0, 20));
+		p.addElement(
+				r,
+				r * 3,
+				Paintable.createInvisibleRect(0, 0));	
+		p.addElement(
+				r,
+				r,
+				Paintable.createInvisibleRect(0, 0));
+		return p;
+	}
+    
+	public void startPause() {
+		isPauseActive = true;
+		// Pointer devices start with no highlighted option (-1); key devices start on the first
+		// option.
+		pauseOption = DispManager.usesPointer ? -1 : 0;
+		
+		int dy = 10;
+		
+		int h = out[Text.lang].getHeight()
+				+ Paintable.createFromResMan(138).getHeight()
+				+ Paintable.createFromResMan(116).getHeight()
+				+ dy * 2;
+		h += Main.fonts[bolded].getHeight() * 3;
+		int w = Math.max(
+				getWidth() * 4 / 5,
+				out[Text.lang].getWidth());
+		Paintable p = new Paintable(w, h);
+		Sprite s = new Sprite(0, 0, 12, p);
+		addSprite(8, s);
+		s.x = fromPx(getWidth() - p.getWidth() >> 1); 
+		// The shift applies to the whole sum, centering the stack; the buttons are then placed
+		// upward from this y.
+		int y = fromPx(getHeight() + createButtonBg().getHeight() * 3
+				+ dy * 2 >> 1);
+		s.y = y;			
+		options[2] = new Sprite(0, 0, 15, createButtonBg());
+		// Each button goes after the current last sprite of the menu layer, so buttons draw above
+		// the panel.
+		options[2].addAfter(spritesLayers[8].prev);
+		options[2].x = fromPx(getWidth()) - options[2].getWidth() >> 1;
+		options[2].y = y -= dy;
+		options[1] = new Sprite(0, 0, 13, createButtonBg());
+		options[1].addAfter(spritesLayers[8].prev);
+		options[1].x = fromPx(getWidth()) - options[1].getWidth() >> 1;
+		options[1].y = y -= options[1].getHeight() + dy;
+		options[0] = new Sprite(0, 0, 14, createButtonBg());
+		options[0].addAfter(spritesLayers[8].prev);
+		options[0].x = fromPx(getWidth()) - options[0].getWidth() >> 1;
+		options[0].y = y -= options[0].getHeight() + dy;
+		createExitButton();
+		createSoundButton();
+		createVibraButton();
+	}
+
+   
+	private void createExitButton() {
+		if (pauseOption == EXIT)
+			options[EXIT].img.elements.setElementAt(outHigh[Text.lang], options[0].img.elements.size() - 2);
+		else
+			options[EXIT].img.elements.setElementAt(out[Text.lang], options[0].img.elements.size() - 2);
+		options[EXIT].img.elements.setElementAt(
+				Paintable.createFormatedPaintable(Text.getText(58),
+						Main.fonts, null, width, 64, true),
+						options[0].img.elements.size() - 1);
+		alignButtonElements(options[EXIT].img);
+	}
+
+	private void createSoundButton() {
+		if (pauseOption == SOUND) {
+			// The icon depends on both highlight state and sound on or off. The sound level
+			// toggles between 0 and 10 elsewhere.
+			if (Saver.getSound() > 0)
+				options[SOUND].img.elements.setElementAt(
+						Paintable.createFromResMan(115), options[0].img.elements
+								.size() - 2);
+			else
+				options[SOUND].img.elements.setElementAt(
+						Paintable.createFromResMan(113), options[0].img.elements
+								.size() - 2);
+		} else {
+			if (Saver.getSound() > 0)
+				options[SOUND].img.elements.setElementAt(
+						Paintable.createFromResMan(116), options[0].img.elements
+								.size() - 2);
+			else
+				options[SOUND].img.elements.setElementAt(
+						Paintable.createFromResMan(114), options[0].img.elements
+								.size() - 2);
+		}
+		options[SOUND].img.elements.setElementAt(
+				Paintable.createFormatedPaintable(Text.getText(48),
+						Main.fonts, null, width, 64, true), options[0].img.elements
+						.size() - 1);
+		alignButtonElements(options[SOUND].img);
+	}
+
+	private void createVibraButton() {
+		if (pauseOption == VIBRA) {
+			if (Saver.getVibra())
+				options[VIBRA].img.elements.setElementAt(
+						Paintable.createFromResMan(137), options[0].img.elements
+								.size() - 2);
+			else
+				options[VIBRA].img.elements.setElementAt(
+						Paintable.createFromResMan(135), options[0].img.elements
+								.size() - 2);
+		} else {
+			if (Saver.getVibra())
+				options[VIBRA].img.elements.setElementAt(
+						Paintable.createFromResMan(138), options[0].img.elements
+								.size() - 2);
+			else
+				options[VIBRA].img.elements.setElementAt(
+						Paintable.createFromResMan(136), options[0].img.elements
+								.size() - 2);
+		}
+		options[VIBRA].img.elements.setElementAt(
+				Paintable.createFormatedPaintable(Text.getText(49),
+						Main.fonts, null, width, 64, true), options[0].img.elements
+						.size() - 1);
+		alignButtonElements(options[VIBRA].img);
+	}
+
+	private void alignButtonElements(Paintable p) {		
+		Point po = (Point)p.pos.elementAt(p.pos.size() - 1);
+		Paintable pa = (Paintable)p.elements.elementAt(p.elements.size() - 1);
+		// Centers the label horizontally at the bottom of the button; the shift covers the whole
+		// difference. The icon is centered 4 pixels from the top.
+		po.x = p.getWidth() - pa.getWidth() >> 1;
+		po.y = p.getHeight() - pa.getHeight();
+		po = (Point)p.pos.elementAt(p.pos.size() - 2);
+		pa = (Paintable)p.elements.elementAt(p.elements.size() - 2);
+		po.x = p.getWidth() - pa.getWidth() >> 1;
+		po.y = 4;			
+	}    
+    
+	public void exitPause() {
+		isPauseActive = false;
+		// Removing every sprite on layer 8 clears the panel and all three buttons together.
+		for (Sprite s = spritesLayers[8].next; s != spritesLayers[8]; s = s.next)
+			s.remove();        
+	}
+  
+	
+	/**
+	 * Runs on the loader thread. isLoading stays true until images are loaded, blocking paint and
+	 * update meanwhile.
+	 */
+	public void run() {
+		loadImages();
+		DispManager.pleaseWait--;
+		isLoading = false;
+	}
+
+	public void load() {
+	        DispManager.stopMusic();
+			
+	        isLoading = true;
+	        // pleaseWait is raised before the thread starts and lowered by run when loading ends.
+	        DispManager.pleaseWait++;
+			new Thread(this).start();
+	}
+}

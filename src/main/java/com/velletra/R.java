@@ -1,0 +1,162 @@
+package com.velletra;
+
+public final class R {
+    public static final class string {
+        public static final int app_name=0x7f050000;
+    }
+    public static final class raw {
+        public static final int crock2=0x7f040000;
+        public static final int helmet=0x7f040001;
+        public static final int menuwac=0x7f040002;
+        public static final int miss=0x7f040003;
+        public static final int perk=0x7f040004;
+        public static final int theme=0x7f040005;
+        public static final int w240_bold=0x7f040006;
+        public static final int w240_bold_fnt=0x7f040007;
+        public static final int w240_logo_fazzi=0x7f040008;
+        public static final int w240_normal=0x7f040009;
+        public static final int w240_normal_fnt=0x7f04000a;
+        public static final int w240_pack_0=0x7f04000b;
+        public static final int w240_pack_1=0x7f04000c;
+        public static final int w240_pack_2=0x7f04000d;
+        public static final int w240_pack_3=0x7f04000e;
+        public static final int w240_pack_4=0x7f04000f;
+        public static final int w320_bold=0x7f040010;
+        public static final int w320_bold_fnt=0x7f040011;
+        public static final int w320_icon=0x7f040012;
+        public static final int w320_logo_fazzi=0x7f040013;
+        public static final int w320_normal=0x7f040014;
+        public static final int w320_normal_fnt=0x7f040015;
+        public static final int w320_pack_0=0x7f040016;
+        public static final int w320_pack_1=0x7f040017;
+        public static final int w320_pack_10=0x7f040018;
+        public static final int w320_pack_11=0x7f040019;
+        public static final int w320_pack_12=0x7f04001a;
+        public static final int w320_pack_13=0x7f04001b;
+        public static final int w320_pack_14=0x7f04001c;
+        public static final int w320_pack_15=0x7f04001d;
+        public static final int w320_pack_16=0x7f04001e;
+        public static final int w320_pack_17=0x7f04001f;
+        public static final int w320_pack_18=0x7f040020;
+        public static final int w320_pack_19=0x7f040021;
+        public static final int w320_pack_2=0x7f040022;
+        public static final int w320_pack_20=0x7f040023;
+        public static final int w320_pack_21=0x7f040024;
+        public static final int w320_pack_22=0x7f040025;
+        public static final int w320_pack_23=0x7f040026;
+        public static final int w320_pack_24=0x7f040027;
+        public static final int w320_pack_25=0x7f040028;
+        public static final int w320_pack_26=0x7f040029;
+        public static final int w320_pack_27=0x7f04002a;
+        public static final int w320_pack_28=0x7f04002b;
+        public static final int w320_pack_29=0x7f04002c;
+        public static final int w320_pack_3=0x7f04002d;
+        public static final int w320_pack_30=0x7f04002e;
+        public static final int w320_pack_31=0x7f04002f;
+        public static final int w320_pack_32=0x7f040030;
+        public static final int w320_pack_33=0x7f040031;
+        public static final int w320_pack_34=0x7f040032;
+        public static final int w320_pack_35=0x7f040033;
+        public static final int w320_pack_36=0x7f040034;
+        public static final int w320_pack_4=0x7f040035;
+        public static final int w320_pack_5=0x7f040036;
+        public static final int w320_pack_6=0x7f040037;
+        public static final int w320_pack_7=0x7f040038;
+        public static final int w320_pack_8=0x7f040039;
+        public static final int w320_pack_9=0x7f04003a;
+        public static final int w480_bold=0x7f04003b;
+        public static final int w480_bold_fnt=0x7f04003c;
+        public static final int w480_icon=0x7f04003d;
+        public static final int w480_logo_fazzi=0x7f04003e;
+        public static final int w480_normal=0x7f04003f;
+        public static final int w480_normal_fnt=0x7f040040;
+        public static final int w480_pack_0=0x7f040041;
+        public static final int w480_pack_1=0x7f040042;
+        public static final int w480_pack_10=0x7f040043;
+        public static final int w480_pack_11=0x7f040044;
+        public static final int w480_pack_12=0x7f040045;
+        public static final int w480_pack_13=0x7f040046;
+        public static final int w480_pack_14=0x7f040047;
+        public static final int w480_pack_15=0x7f040048;
+        public static final int w480_pack_16=0x7f040049;
+        public static final int w480_pack_17=0x7f04004a;
+        public static final int w480_pack_18=0x7f04004b;
+        public static final int w480_pack_19=0x7f04004c;
+        public static final int w480_pack_2=0x7f04004d;
+        public static final int w480_pack_20=0x7f04004e;
+        public static final int w480_pack_21=0x7f04004f;
+        public static final int w480_pack_22=0x7f040050;
+        public static final int w480_pack_23=0x7f040051;
+        public static final int w480_pack_24=0x7f040052;
+        public static final int w480_pack_25=0x7f040053;
+        public static final int w480_pack_26=0x7f040054;
+        public static final int w480_pack_27=0x7f040055;
+        public static final int w480_pack_28=0x7f040056;
+        public static final int w480_pack_29=0x7f040057;
+        public static final int w480_pack_3=0x7f040058;
+        public static final int w480_pack_30=0x7f040059;
+        public static final int w480_pack_31=0x7f04005a;
+        public static final int w480_pack_32=0x7f04005b;
+        public static final int w480_pack_33=0x7f04005c;
+        public static final int w480_pack_34=0x7f04005d;
+        public static final int w480_pack_35=0x7f04005e;
+        public static final int w480_pack_36=0x7f04005f;
+        public static final int w480_pack_37=0x7f040060;
+        public static final int w480_pack_38=0x7f040061;
+        public static final int w480_pack_39=0x7f040062;
+        public static final int w480_pack_4=0x7f040063;
+        public static final int w480_pack_40=0x7f040064;
+        public static final int w480_pack_41=0x7f040065;
+        public static final int w480_pack_42=0x7f040066;
+        public static final int w480_pack_43=0x7f040067;
+        public static final int w480_pack_44=0x7f040068;
+        public static final int w480_pack_45=0x7f040069;
+        public static final int w480_pack_46=0x7f04006a;
+        public static final int w480_pack_47=0x7f04006b;
+        public static final int w480_pack_48=0x7f04006c;
+        public static final int w480_pack_49=0x7f04006d;
+        public static final int w480_pack_5=0x7f04006e;
+        public static final int w480_pack_50=0x7f04006f;
+        public static final int w480_pack_51=0x7f040070;
+        public static final int w480_pack_52=0x7f040071;
+        public static final int w480_pack_53=0x7f040072;
+        public static final int w480_pack_54=0x7f040073;
+        public static final int w480_pack_55=0x7f040074;
+        public static final int w480_pack_56=0x7f040075;
+        public static final int w480_pack_57=0x7f040076;
+        public static final int w480_pack_58=0x7f040077;
+        public static final int w480_pack_59=0x7f040078;
+        public static final int w480_pack_6=0x7f040079;
+        public static final int w480_pack_60=0x7f04007a;
+        public static final int w480_pack_61=0x7f04007b;
+        public static final int w480_pack_62=0x7f04007c;
+        public static final int w480_pack_63=0x7f04007d;
+        public static final int w480_pack_64=0x7f04007e;
+        public static final int w480_pack_65=0x7f04007f;
+        public static final int w480_pack_66=0x7f040080;
+        public static final int w480_pack_67=0x7f040081;
+        public static final int w480_pack_68=0x7f040082;
+        public static final int w480_pack_69=0x7f040083;
+        public static final int w480_pack_7=0x7f040084;
+        public static final int w480_pack_70=0x7f040085;
+        public static final int w480_pack_71=0x7f040086;
+        public static final int w480_pack_8=0x7f040087;
+        public static final int w480_pack_9=0x7f040088;
+    }
+    public static final class layout {
+        public static final int main=0x7f030000;
+    }
+    public static final class id {
+        public static final int dispmanager=0x7f060000;
+        public static final int enter_cancel=0x7f060005;
+        public static final int enter_entry=0x7f060003;
+        public static final int enter_label=0x7f060002;
+        public static final int enter_ok=0x7f060004;
+        public static final int enter_text_view=0x7f060001;
+    }
+    public static final class drawable {
+        public static final int icon=0x7f020000;
+    }
+    public static final class attr {
+    }
+}
