@@ -1,7 +1,5 @@
 package com.velletra;
 
-import javax.microedition.lcdui.Graphics;
-
 public class Bonus extends Sprite {
 	Paintable[] shadow = {
 			Paintable.createFromResMan(109),

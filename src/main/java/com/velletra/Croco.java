@@ -1,7 +1,5 @@
 package com.velletra;
 
-import javax.microedition.lcdui.Graphics;
-
 public class Croco extends Sprite {
 	static Paintable showAnimNormal = Paintable.createAnim(new Paintable[]{
 		Paintable.createFromResMan(142),

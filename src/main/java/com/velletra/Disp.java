@@ -1,7 +1,5 @@
 package com.velletra;
 
-import javax.microedition.lcdui.Graphics;
-
 public class Disp {
 	
 	protected int gameTime;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
+import android.graphics.Point;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
@@ -106,6 +107,7 @@ public class DispManager  extends SurfaceView implements Runnable,SurfaceHolder.
 	private static Context context;
 	private static Vibrator v;
 	private static Throwable ex;
+	static String message;
 	private static int[][]eventQueue=new int[EVENT_QUEUE_SIZE][];
 	static Bitmap bufferImg;
 	static Graphics bufferGfx;

@@ -1,5 +1,7 @@
 package com.velletra;
 
+import android.graphics.Point;
+
 public class Game extends Disp implements Runnable {
 
 	public static final int HIT_ANIM_TIME	= 750;

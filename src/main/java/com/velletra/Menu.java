@@ -2,6 +2,7 @@ package com.velletra;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Point;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
@@ -10,7 +11,7 @@ import android.widget.EditText;
 
 import java.util.Vector;
 
-public class Menu extends Disp implements Runnable {
+public class Menu extends Disp implements Runnable, View.OnClickListener {
 	public static final int VMARGIN 		= 3;
 	public static final int DO_YOU_WANT_SOUND = 1, SPLASH = 2, MAIN_MENU = 3, WALLPAPERS = 4, WALLPAPER_BUY = 5, HELP = 6, BONUS = 7, SKY_CASH = 8, TEXT_DISP = 9,
 		SETTINGS = 10, TROPHIES = 11, DEMO_SCREEN = 12;

@@ -1,5 +1,7 @@
 package com.velletra;
 
+import android.graphics.Point;
+
 import java.util.Vector;
 
 /**

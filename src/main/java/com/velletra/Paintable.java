@@ -3,6 +3,7 @@ package com.velletra;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
+import android.graphics.Point;
 
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -212,6 +213,7 @@ public class Paintable implements Runnable {
 	int width;
 	int height;
 	int round;
+	int int_3;
 
 	public static Paintable createImage(String name) {
 		Object p;
