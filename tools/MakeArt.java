@@ -194,6 +194,8 @@ public class MakeArt {
 	static BufferedImage shape(int w, int h, String kind, int rgb, String word) {
 		BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
 		Graphics2D g = img.createGraphics();
+		g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+		g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_OFF);
 		g.setColor(new Color(rgb));
 		if (kind.equals("o"))
 			g.fillOval(0, 0, w, h);
@@ -213,6 +215,12 @@ public class MakeArt {
 			g.drawString(word, (w - fm.stringWidth(word)) / 2, (h + fm.getAscent() - fm.getDescent()) / 2);
 		}
 		g.dispose();
+		// smooth edges in four alpha steps keep the palette within 16 colours
+		for (int y = 0; y < h; y++)
+			for (int x = 0; x < w; x++) {
+				int p = img.getRGB(x, y) & 0xffffff, a = ((img.getRGB(x, y) >>> 24) + 42) / 85 * 85;
+				img.setRGB(x, y, a == 0 ? 0 : a << 24 | (p == 0 || p == 0xffffff ? p : rgb));
+			}
 		return img;
 	}
 
