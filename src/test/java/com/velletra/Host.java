@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.SurfaceHolder;
+import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,7 +27,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 /**
  * The host's part for Main under Robolectric: it starts Main, hands DispManager a surface whose
  * canvas draws into a bitmap (what unlockCanvasAndPost posts is what shows), delivers touches to
- * the view and keys to the activity, gives MediaPlayer its media and at the end takes the
+ * the view and keys to the focused view, gives MediaPlayer its media and at the end takes the
  * surface away.
  */
 public class Host implements SurfaceHolder {
@@ -56,6 +57,35 @@ public class Host implements SurfaceHolder {
 		view.surfaceCreated(this);
 		view.surfaceChanged(this, PixelFormat.RGBA_8888, frame.width(), frame.height());
 		waitFor(() -> frames > 0, 10000);
+	}
+
+	/**
+	 * Starts Main without a surface and waits for its loader: the fonts, the image pack's sizes
+	 * and the first screen are ready; the settings are read as at a start.
+	 */
+	public static Main startMain() throws InterruptedException {
+		Main main = Robolectric.buildActivity(Main.class).setup().get();
+		for (long end = System.currentTimeMillis() + 20000; DispManager.nextDisp == null && DispManager.disp == null
+				&& System.currentTimeMillis() < end;)
+			Thread.sleep(20);
+		Saver.init();
+		return main;
+	}
+
+	/** A game that is not shown, its board laid out on a 320 x 414 screen. */
+	public static Game newGame() throws InterruptedException {
+		startMain();
+		Game game = new Game();
+		game.isPosOccupied = new Sprite[6];
+		game.paintBg(new Graphics(Bitmap.createBitmap(320, 414, Bitmap.Config.ARGB_8888)));
+		return game;
+	}
+
+	/** A croc that rises at the game's first spot. */
+	public static Croco croc(Game game, boolean armoured) {
+		Croco c = new Croco(game.crocosPos[0].x, game.crocosPos[0].y, armoured, 0);
+		game.addSprite(1, c);
+		return c;
 	}
 
 	/** Runs what the program posted to the main thread. */
@@ -90,6 +120,39 @@ public class Host implements SurfaceHolder {
 				&& !Paintable.isLoading, ms);
 	}
 
+	public int width() {
+		return frame.width();
+	}
+
+	public int height() {
+		return frame.height();
+	}
+
+	/** Answers "Sound on?" with the left (Yes) or right (No) soft corner, then leaves the splash. */
+	public void toMainMenu(boolean sound) {
+		check(waitForMenu(Menu.DO_YOU_WANT_SOUND, 20000), "Sound on? shows");
+		tap(sound ? 5 : width() - 5, height() - 5);
+		check(waitForMenu(Menu.SPLASH, 10000), "the splash shows");
+		tap(width() / 2, height() / 2);
+		check(waitForMenu(Menu.MAIN_MENU, 10000), "the main menu shows");
+	}
+
+	/** From the main menu: starts a game and skips its tutorial in the right soft corner. */
+	public Game toGame() {
+		tap(width() / 2, ((Menu) DispManager.getDisp()).getItem(1).y - 5);
+		check(waitFor(() -> DispManager.getDisp() instanceof Game && DispManager.pleaseWait == 0, 20000), "a game shows");
+		Game game = (Game) DispManager.getDisp();
+		check(waitFor(() -> game.crocosPos != null, 5000), "the board is painted");
+		tap(width() - 5, height() - 5);
+		check(waitFor(() -> game.tutorialScreen > 8, 5000), "the tutorial is skipped");
+		return game;
+	}
+
+	private static void check(boolean condition, String what) {
+		if (!condition)
+			throw new AssertionError("expected: " + what);
+	}
+
 	public void touch(int action, int x, int y) {
 		long t = SystemClock.uptimeMillis();
 		MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
@@ -111,9 +174,11 @@ public class Host implements SurfaceHolder {
 		touch(MotionEvent.ACTION_UP, x2, y2);
 	}
 
+	/** A key press and release, to the focused view: the layout gives DispManager the focus. */
 	public void key(int code) {
-		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+		View focused = view.findFocus();
+		focused.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+		focused.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
 	}
 
 	/** A copy of what the surface shows now. */

@@ -1,0 +1,34 @@
+package com.velletra;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "en-rGB-w480dp-h320dp")
+public class LandscapeTest {
+	@Test
+	public void landscapeAt480LaysTheSpotsInTwoRowsOfThree() throws Exception {
+		Host host = new Host();
+		assertEquals(480, DispManager.DESIRED_WIDTH);
+		assertEquals(Text.EN, Text.lang);
+		host.toMainMenu(true);
+		assertEquals("the 480 art", 480 * 200 / 320, Paintable.createFromResMan(53).getWidth());
+		Game game = host.toGame();
+		assertTrue(DispManager.getManager().needsRotate());
+		for (int row = 0; row < 2; row++)
+			for (int i = 0; i < 3; i++) {
+				assertEquals(game.crocosPos[row * 3].y, game.crocosPos[row * 3 + i].y);
+				assertEquals(game.crocosPos[i].x, game.crocosPos[row * 3 + i].x);
+			}
+		assertNotEquals(game.crocosPos[0].y, game.crocosPos[3].y);
+		assertTrue(game.crocosPos[0].x < game.crocosPos[1].x && game.crocosPos[1].x < game.crocosPos[2].x);
+		assertTrue(host.waitFor(() -> game.spawnNum > 0, 10000));
+		host.stop();
+	}
+}

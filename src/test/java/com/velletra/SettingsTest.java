@@ -1,0 +1,53 @@
+package com.velletra;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+	@Test
+	public void togglesAreSavedAtOnceAndTheIconsFollow() throws Exception {
+		Host host = new Host();
+		host.toMainMenu(true);
+		host.tap(host.width() / 2, ((Menu) DispManager.getDisp()).getItem(3).y - 5);
+		assertTrue(host.waitForMenu(Menu.SETTINGS, 10000));
+		Menu menu = (Menu) DispManager.getDisp();
+		MenuItem sound = menu.getItem(0), vibra = menu.getItem(1);
+		assertSame(Paintable.createFromResMan(115), sound.formated);
+		assertSame(Paintable.createFromResMan(138), vibra.formated);
+
+		host.tap(host.width() / 2, sound.y + menu.getHeaderHeight() + ty(menu) - sound.getHeight() / 2);
+		assertTrue(host.waitFor(() -> Saver.getSound() == 0, 2000));
+		assertArrayEquals(new byte[] {0, 0, 0, 0}, record(host, Saver.REC_SOUND));
+		assertTrue(host.waitFor(() -> sound.formated == Paintable.createFromResMan(113), 2000));
+
+		host.key(android.view.KeyEvent.KEYCODE_DPAD_DOWN);
+		host.key(android.view.KeyEvent.KEYCODE_DPAD_CENTER);
+		assertTrue(host.waitFor(() -> !Saver.getVibra(), 2000));
+		assertArrayEquals(new byte[] {0}, record(host, Saver.REC_VIBRA));
+		assertTrue(host.waitFor(() -> vibra.formated == Paintable.createFromResMan(135), 2000));
+		assertSame(Paintable.createFromResMan(114), sound.formated);
+		assertFalse(DispManager.mp != null && DispManager.mp.isPlaying());
+
+		host.tap(host.width() - 5, host.height() - 5);
+		assertTrue(host.waitForMenu(Menu.MAIN_MENU, 10000));
+		host.stop();
+	}
+
+	private static int ty(Menu menu) {
+		return (menu.getHeightForContent() - menu.getItem(menu.getItemsNum() - 1).y) >> 1;
+	}
+
+	static byte[] record(Host host, int record) throws Exception {
+		return Files.readAllBytes(new File(host.main.getFilesDir(), record + ".dat").toPath());
+	}
+}
