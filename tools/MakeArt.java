@@ -109,15 +109,15 @@ public class MakeArt {
 		{32, 32, "o", 0x90A0B0, null}, // 77 armoured oar
 		{30, 30, "o", 0xF8F8F8, null}, // 78 chicken
 		{30, 30, "o", 0xFFE060, null}, // 79 chicken
-		{64, 40, "d", 0xF0A000, "CHICK"}, // 80 chicken button pressed
-		{64, 40, "d", 0x805000, "CHICK"}, // 81 chicken button
+		{56, 28, "d", 0xF0A000, "CHICK"}, // 80 chicken button pressed
+		{56, 28, "d", 0x805000, "CHICK"}, // 81 chicken button
 		{100, 10, "r", 0xD02020, null}, // 82 hit point bar
-		{64, 40, "d", 0x402020, "REC"}, // 83 rec button
+		{56, 28, "d", 0x402020, "REC"}, // 83 rec button
 		{10, 10, "o", 0xFF2020, null}, // 84 rec dot
 		{20, 10, "o", 0xD0E0E0, null}, // 85 foam
 		{24, 12, "o", 0xC0D8D8, null}, // 86 foam
 		{40, 30, "o", 0xF8F0A0, null}, // 87 splat
-		{64, 40, "d", 0x204060, "PAUSE"}, // 88 rec button paused
+		{56, 28, "d", 0x204060, "PAUSE"}, // 88 rec button paused
 		{10, 10, "o", 0xFFD020, null}, // 89 rec dot paused
 		{70, 28, "d", 0xFFD700, "1000"}, // 90 streak bonus (PL)
 		{70, 28, "d", 0xFFC000, "100"}, // 91
