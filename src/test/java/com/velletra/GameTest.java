@@ -17,10 +17,7 @@ public class GameTest {
 	public void tutorialCrocsHitsBitesPauseAndLosing() throws Exception {
 		Host host = new Host();
 		host.toMainMenu(true);
-		host.tap(host.width() / 2, ((Menu) DispManager.getDisp()).getItem(1).y - 5);
-		assertTrue(host.waitFor(() -> DispManager.getDisp() instanceof Game && DispManager.pleaseWait == 0, 20000));
-		Game game = (Game) DispManager.getDisp();
-		assertTrue(host.waitFor(() -> game.crocosPos != null, 5000));
+		Game game = host.startGame();
 		host.tap(host.width() / 2, host.height() / 2);
 		assertTrue("a tap turns the tutorial page", host.waitFor(() -> game.tutorialScreen == 1, 2000));
 		host.tap(host.width() - 5, host.height() - 5);

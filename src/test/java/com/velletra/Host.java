@@ -137,12 +137,18 @@ public class Host implements SurfaceHolder {
 		check(waitForMenu(Menu.MAIN_MENU, 10000), "the main menu shows");
 	}
 
-	/** From the main menu: starts a game and skips its tutorial in the right soft corner. */
-	public Game toGame() {
+	/** From the main menu: taps Play and waits for the game's board, the tutorial over it. */
+	public Game startGame() {
 		tap(width() / 2, ((Menu) DispManager.getDisp()).getItem(1).y - 5);
 		check(waitFor(() -> DispManager.getDisp() instanceof Game && DispManager.pleaseWait == 0, 20000), "a game shows");
 		Game game = (Game) DispManager.getDisp();
 		check(waitFor(() -> game.crocosPos != null, 5000), "the board is painted");
+		return game;
+	}
+
+	/** From the main menu: starts a game and skips its tutorial in the right soft corner. */
+	public Game toGame() {
+		Game game = startGame();
 		tap(width() - 5, height() - 5);
 		check(waitFor(() -> game.tutorialScreen > 8, 5000), "the tutorial is skipped");
 		return game;
