@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Point;
 import android.os.Vibrator;
 
 import org.junit.Test;
@@ -25,8 +26,9 @@ public class GameTest {
 
 		assertTrue(host.waitFor(() -> croc(game) >= 0, 10000));
 		int i = croc(game);
-		host.tap(game.crocosPos[i].x + Paintable.createFromResMan(25).getWidth() / 2,
-				game.crocosPos[i].y - Paintable.createFromResMan(25).getHeight() / 2);
+		Point spot = host.spots(game)[i];
+		host.tap(spot.x + Paintable.createFromResMan(25).getWidth() / 2,
+				spot.y - Paintable.createFromResMan(25).getHeight() / 2);
 		assertTrue("a whack scores", host.waitFor(() -> game.points > 0, 2000));
 
 		Vibrator vibrator = (Vibrator) host.main.getSystemService(Context.VIBRATOR_SERVICE);

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
+import android.graphics.Point;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -18,6 +19,8 @@ import android.view.View;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
+import java.util.Objects;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -142,8 +145,16 @@ public class Host implements SurfaceHolder {
 		tap(width() / 2, ((Menu) DispManager.getDisp()).getItem(1).y - 5);
 		check(waitFor(() -> DispManager.getDisp() instanceof Game && DispManager.pleaseWait == 0, 20000), "a game shows");
 		Game game = (Game) DispManager.getDisp();
-		check(waitFor(() -> game.crocosPos != null, 5000), "the board is painted");
+		spots(game);
 		return game;
+	}
+
+	/** The croc spots of one whole paint: the game thread builds a new array on each background paint. */
+	public Point[] spots(Game game) {
+		Point[][] spots = new Point[1][];
+		check(waitFor(() -> (spots[0] = game.crocosPos) != null && Arrays.stream(spots[0]).allMatch(Objects::nonNull), 5000),
+				"the board is painted");
+		return spots[0];
 	}
 
 	/** From the main menu: starts a game and skips its tutorial in the right soft corner. */

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Point;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,13 +23,14 @@ public class LandscapeTest {
 		assertEquals("the 480 art", 480 * 200 / 320, Paintable.createFromResMan(53).getWidth());
 		Game game = host.toGame();
 		assertTrue(DispManager.getManager().needsRotate());
+		Point[] spots = host.spots(game);
 		for (int row = 0; row < 2; row++)
 			for (int i = 0; i < 3; i++) {
-				assertEquals(game.crocosPos[row * 3].y, game.crocosPos[row * 3 + i].y);
-				assertEquals(game.crocosPos[i].x, game.crocosPos[row * 3 + i].x);
+				assertEquals(spots[row * 3].y, spots[row * 3 + i].y);
+				assertEquals(spots[i].x, spots[row * 3 + i].x);
 			}
-		assertNotEquals(game.crocosPos[0].y, game.crocosPos[3].y);
-		assertTrue(game.crocosPos[0].x < game.crocosPos[1].x && game.crocosPos[1].x < game.crocosPos[2].x);
+		assertNotEquals(spots[0].y, spots[3].y);
+		assertTrue(spots[0].x < spots[1].x && spots[1].x < spots[2].x);
 		assertTrue(host.waitFor(() -> game.spawnNum > 0, 10000));
 		host.stop();
 	}
