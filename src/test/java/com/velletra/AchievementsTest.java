@@ -20,7 +20,7 @@ public class AchievementsTest {
 		host.tap(host.width() / 2, ((Menu) DispManager.getDisp()).getItem(2).y - 5);
 		assertTrue(host.waitForMenu(Menu.TROPHIES, 10000));
 		MIScrollable list = (MIScrollable) ((Menu) DispManager.getDisp()).getItem(0);
-		assertTrue(texts(list.formated).contains("Your best score: 4321"));
+		assertTrue(Host.texts(list.formated).contains("Your best score: 4321"));
 		assertTrue("earned: in colour", list.formated.elements.contains(Menu.trophyImgs[Text.lang][0]));
 		assertFalse("not earned: grey", list.formated.elements.contains(Menu.trophyImgs[Text.lang][1]));
 
@@ -40,17 +40,5 @@ public class AchievementsTest {
 		} catch (IllegalAccessException e) {
 			throw new AssertionError(e);
 		}
-	}
-
-	/** Every text line drawn by a paintable and the paintables it holds. */
-	static String texts(Paintable p) {
-		StringBuilder s = new StringBuilder();
-		if (p.text != null)
-			for (String line : p.text)
-				s.append(line).append('\n');
-		if (p.elements != null)
-			for (Object e : p.elements)
-				s.append(texts((Paintable) e));
-		return s.toString();
 	}
 }

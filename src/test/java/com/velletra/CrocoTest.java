@@ -18,10 +18,6 @@ public class CrocoTest {
 		game = Host.newGame();
 	}
 
-	private Croco croc(boolean armoured) {
-		return Host.croc(game, armoured);
-	}
-
 	private void at(Croco c, int time) {
 		game.gameTime = time;
 		c.update(50);
@@ -29,10 +25,10 @@ public class CrocoTest {
 
 	@Test
 	public void armourTakesTwoMorePoints() {
-		Croco plain = croc(false);
+		Croco plain = Host.croc(game, false);
 		plain.hit(2);
 		assertTrue(plain.isDead);
-		Croco armoured = croc(true);
+		Croco armoured = Host.croc(game, true);
 		armoured.hit(2);
 		assertFalse(armoured.isDead);
 		armoured.hit(2);
@@ -42,7 +38,7 @@ public class CrocoTest {
 
 	@Test
 	public void aBiteLandsWhenItsAnimationHasPlayed() {
-		Croco c = croc(false);
+		Croco c = Host.croc(game, false);
 		at(c, Croco.BITE_DELAY + 1);
 		assertEquals(Game.MAX_HP, game.hp);
 		at(c, Croco.BITE_DELAY + 400);
@@ -53,7 +49,7 @@ public class CrocoTest {
 
 	@Test
 	public void eatingAChickenCancelsTheBite() {
-		Croco c = croc(false);
+		Croco c = Host.croc(game, false);
 		at(c, Croco.BITE_DELAY + 1);
 		c.eatChicken();
 		at(c, Croco.BITE_DELAY + 1000);

@@ -55,11 +55,11 @@ public class FontTest {
 	@Test
 	public void formattedTextTakesInputsLinesFontsAndImages() {
 		Paintable p = Paintable.createFormatedPaintable("Best: %0, rows %1", Main.fonts, new String[] {"12", "3"}, 1000, 4, true);
-		assertEquals("Best: 12, rows 3\n", AchievementsTest.texts(p));
+		assertEquals("Best: 12, rows 3\n", Host.texts(p));
 
 		p = Paintable.createFormatedPaintable("one\\ntwo", Main.fonts, null, 1000, 4, true);
 		assertEquals(2, p.elements.size());
-		assertEquals("one\ntwo\n", AchievementsTest.texts(p));
+		assertEquals("one\ntwo\n", Host.texts(p));
 
 		p = Paintable.createFormatedPaintable("#1bold", Main.fonts, null, 1000, 4, true);
 		assertEquals(Main.fonts[1], find(p, "bold").font);
@@ -72,7 +72,7 @@ public class FontTest {
 		assertTrue(p.elements.size() > 3);
 		for (Object line : p.elements)
 			assertTrue(((Paintable) line).getWidth() <= 100);
-		assertEquals(text.replace(" ", ""), AchievementsTest.texts(p).replace("\n", "").replace(" ", ""));
+		assertEquals(text.replace(" ", ""), Host.texts(p).replace("\n", "").replace(" ", ""));
 	}
 
 	private static Paintable find(Paintable p, String text) {

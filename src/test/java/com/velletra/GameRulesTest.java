@@ -17,15 +17,11 @@ public class GameRulesTest {
 		game = Host.newGame();
 	}
 
-	private Croco croc(boolean armoured) {
-		return Host.croc(game, armoured);
-	}
-
 	/** The points a whack earns when the streak stands at mult. */
 	private int whackAt(int mult) {
 		game.mult = mult;
 		int points = game.points;
-		game.hitSprite(croc(false), 0, 0);
+		game.hitSprite(Host.croc(game, false), 0, 0);
 		return game.points - points;
 	}
 
@@ -57,7 +53,7 @@ public class GameRulesTest {
 		assertEquals(2, game.getHitStrength());
 		game.activateWeak();
 		assertEquals(1, game.getHitStrength());
-		Croco armoured = croc(true);
+		Croco armoured = Host.croc(game, true);
 		game.hitSprite(armoured, 0, 0);
 		assertEquals(3, armoured.hp);
 		game.activateStrong();

@@ -15,7 +15,7 @@ public class HelpTest {
 		host.tap(host.width() / 2, ((Menu) DispManager.getDisp()).getItem(4).y - 5);
 		assertTrue(host.waitForMenu(Menu.TEXT_DISP, 10000));
 		MIScrollable text = (MIScrollable) ((Menu) DispManager.getDisp()).getItem(0);
-		assertTrue(AchievementsTest.texts(text.formated).contains("Example Studio"));
+		assertTrue(Host.texts(text.formated).contains("Example Studio"));
 		assertTrue(text.unFocused.elements.size() > 0);
 		host.tap(host.width() - 5, host.height() - 5);
 		assertTrue(host.waitForMenu(Menu.MAIN_MENU, 10000));

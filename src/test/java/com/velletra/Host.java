@@ -19,6 +19,7 @@ import android.view.View;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Objects;
 import java.util.function.BooleanSupplier;
@@ -89,6 +90,23 @@ public class Host implements SurfaceHolder {
 		Croco c = new Croco(game.crocosPos[0].x, game.crocosPos[0].y, armoured, 0);
 		game.addSprite(1, c);
 		return c;
+	}
+
+	/** Every text line drawn by a paintable and the paintables it holds. */
+	static String texts(Paintable p) {
+		StringBuilder s = new StringBuilder();
+		if (p.text != null)
+			for (String line : p.text)
+				s.append(line).append('\n');
+		if (p.elements != null)
+			for (Object e : p.elements)
+				s.append(texts((Paintable) e));
+		return s.toString();
+	}
+
+	/** The bytes of one of Saver's record files. */
+	public byte[] record(int record) throws IOException {
+		return Files.readAllBytes(new File(main.getFilesDir(), record + ".dat").toPath());
 	}
 
 	/** Runs what the program posted to the main thread. */

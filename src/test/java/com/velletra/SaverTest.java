@@ -20,7 +20,7 @@ public class SaverTest {
 		assertTrue("first start: vibration on", Saver.getVibra());
 		host.toMainMenu(false);
 		assertEquals(0, Saver.getSound());
-		assertArrayEquals(new byte[] {0, 0, 0, 0}, SettingsTest.record(host, Saver.REC_SOUND));
+		assertArrayEquals(new byte[] {0, 0, 0, 0}, host.record(Saver.REC_SOUND));
 		assertTrue(DispManager.mp == null);
 
 		Saver.setVibra(false);

@@ -5,9 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
-import java.nio.file.Files;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,13 +24,13 @@ public class SettingsTest {
 
 		host.tap(host.width() / 2, sound.y + menu.getHeaderHeight() + ty(menu) - sound.getHeight() / 2);
 		assertTrue(host.waitFor(() -> Saver.getSound() == 0, 2000));
-		assertArrayEquals(new byte[] {0, 0, 0, 0}, record(host, Saver.REC_SOUND));
+		assertArrayEquals(new byte[] {0, 0, 0, 0}, host.record(Saver.REC_SOUND));
 		assertTrue(host.waitFor(() -> sound.formated == Paintable.createFromResMan(113), 2000));
 
 		host.key(android.view.KeyEvent.KEYCODE_DPAD_DOWN);
 		host.key(android.view.KeyEvent.KEYCODE_DPAD_CENTER);
 		assertTrue(host.waitFor(() -> !Saver.getVibra(), 2000));
-		assertArrayEquals(new byte[] {0}, record(host, Saver.REC_VIBRA));
+		assertArrayEquals(new byte[] {0}, host.record(Saver.REC_VIBRA));
 		assertTrue(host.waitFor(() -> vibra.formated == Paintable.createFromResMan(135), 2000));
 		assertSame(Paintable.createFromResMan(114), sound.formated);
 		assertFalse(DispManager.mp != null && DispManager.mp.isPlaying());
@@ -45,9 +42,5 @@ public class SettingsTest {
 
 	private static int ty(Menu menu) {
 		return (menu.getHeightForContent() - menu.getItem(menu.getItemsNum() - 1).y) >> 1;
-	}
-
-	static byte[] record(Host host, int record) throws Exception {
-		return Files.readAllBytes(new File(host.main.getFilesDir(), record + ".dat").toPath());
 	}
 }

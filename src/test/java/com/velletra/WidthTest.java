@@ -19,7 +19,7 @@ public class WidthTest {
 		host.toMainMenu(true);
 		assertEquals("the 240 font", 12, Main.fonts[0].getHeight());
 		assertEquals("the 240 art", 240 * 200 / 320, Paintable.createFromResMan(53).getWidth());
-		assertTrue(AchievementsTest.texts(((Menu) DispManager.getDisp()).getItem(1).formated).contains("Spielen"));
+		assertTrue(Host.texts(((Menu) DispManager.getDisp()).getItem(1).formated).contains("Spielen"));
 		Game game = host.toGame();
 		assertTrue(host.waitFor(() -> game.spawnNum > 0, 10000));
 		host.stop();
