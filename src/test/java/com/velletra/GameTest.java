@@ -45,7 +45,7 @@ public class GameTest {
 
 		int points = game.points;
 		assertTrue("the crocs win at last", host.waitFor(() -> game.hp <= 0, 120000));
-		assertEquals(points, Saver.bestResult);
+		assertTrue("losing saves the best result", host.waitFor(() -> Saver.bestResult == points, 2000));
 		host.waitMs(1100);
 		host.tap(host.width() / 2, host.height() / 2);
 		assertTrue(host.waitForMenu(Menu.MAIN_MENU, 10000));
