@@ -320,10 +320,10 @@ public class DispManager  extends SurfaceView implements Runnable,SurfaceHolder.
 	}
 
 	protected void hideNotify() {
-		// Pausing happens only once; music stops and a running Game enters its pause state.
+		// Pausing happens only once; music pauses and a running Game enters its pause state.
 		if(stopped==false){
 			stopped=true;
-			 stopMusic();
+			 if(mp!=null) mp.pause();
 			 if(disp!=null&&disp instanceof Game){
 				 ((Game)disp).startPause();
 			 }
@@ -331,7 +331,7 @@ public class DispManager  extends SurfaceView implements Runnable,SurfaceHolder.
 	}
 
 	protected void showNotify() {
-		// Resuming starts music, Saver.init and a new runner thread; the older thread ends on its
+		// Resuming resumes music, Saver.init and a new runner thread; the older thread ends on its
 		// own through the id check in run.
 		if(stopped==true){
 			stopped=false;
@@ -496,12 +496,13 @@ public class DispManager  extends SurfaceView implements Runnable,SurfaceHolder.
     	}
     }
 	public void repaint(){
-		if(DispManager.holder!=null)
-		synchronized(DispManager.holder){
-			Canvas c = DispManager.holder.lockCanvas();
+		SurfaceHolder holder=DispManager.holder;
+		if(holder!=null)
+		synchronized(holder){
+			Canvas c = holder.lockCanvas();
 			if (c != null) {
 				paint(new Graphics(c));
-				DispManager.holder.unlockCanvasAndPost(c);
+				holder.unlockCanvasAndPost(c);
 			}
 		
 		}
@@ -742,7 +743,8 @@ public class DispManager  extends SurfaceView implements Runnable,SurfaceHolder.
 	    	case 774:
 	    	case 1030:
 	    		// For ACTION_UP the id starts as the first pointer's id, and the later branches
-	    		// replace it for the indexed pointer-up codes.
+	    		// replace it for the indexed pointer-up codes. The coordinates are read at the
+	    		// index of the pointer that went up.
 	    		id=event.getPointerId(0);
 	    		if(event.getAction()==MotionEvent.ACTION_POINTER_1_UP)
 	    			id=0;
@@ -755,7 +757,7 @@ public class DispManager  extends SurfaceView implements Runnable,SurfaceHolder.
 	    		else if(event.getAction()==1030)
 	    			id=4;
 	    		synchronized(released){
-	    			released.put(id,new Point((int)event.getX(id),(int)event.getY(id)));
+	    			released.put(id,new Point((int)event.getX(event.getActionIndex()),(int)event.getY(event.getActionIndex())));
 	    		} 
 	    		synchronized(current){
 	    			current.remove(id);
@@ -763,16 +765,15 @@ public class DispManager  extends SurfaceView implements Runnable,SurfaceHolder.
 	    		synchronized(pressed){
 	    			pressed.remove(id);
 	    		}
-	    		pointerReleased((int)event.getX(id),
-						(int)event.getY(id));
+	    		pointerReleased((int)event.getX(event.getActionIndex()),
+						(int)event.getY(event.getActionIndex()));
 	    		break;
 	    	case MotionEvent.ACTION_MOVE:
 	    		for(int i=0;i<event.getPointerCount();i++){
 	    		id = event.getPointerId(i);
 	    		synchronized(current){
-	    			// The map is keyed by pointer id while the coordinates are read using that id
-	    			// as an index; the two match only while ids line up with indices.
-	    			current.put(event.getPointerId(i),new Point((int)event.getX(id),(int)event.getY(id)));
+	    			// The map is keyed by pointer id; the coordinates are read at the pointer's index.
+	    			current.put(event.getPointerId(i),new Point((int)event.getX(i),(int)event.getY(i)));
 	    		}
 	    		}
 	    		// Only the first pointer is queued as a drag event; the other pointers appear only

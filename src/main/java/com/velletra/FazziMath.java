@@ -38,9 +38,9 @@ public class FazziMath {
 		int angle = degree & (DEGREE_MASK);
 		int interpolation = angle & INTERPOLATION_MASK ;
 		int index = (angle & TAB_MASK) >> TAB_SHIFT;
-		// With INTERPOLATION_MASK at 0, interpolation is always 0 and this reads SIN[index+1]. The
+		// With INTERPOLATION_MASK at 0, interpolation is always 0 and this reads SIN[index]. The
 		// table has 513 entries, so index 511 stays in range.
-		int sin = SIN[index]*interpolation + SIN[index+1]*(1 - interpolation) >>  TAB_SHIFT;
+		int sin = SIN[index]*(1 - interpolation) + SIN[index+1]*interpolation >>  TAB_SHIFT;
 		return sign*sin;
 	}
 	public final static int cos(int degree){
@@ -58,7 +58,7 @@ public class FazziMath {
 		// The starting guess comes from the bit length of the integer part, so Newton's method
 		// starts above the root and converges downward.
 		long MAX_X = Math.max(1, 1l << (COMA_POINT + len / 2 + 64 - 33));
-		long MIN_DELTA_X = 1l << (32+COMA_POINT-4);
+		long MIN_DELTA_X = 1l << (32-1);
 		long xx = value << 32;
 		long xk = MAX_X;
 	    do {
@@ -68,7 +68,8 @@ public class FazziMath {
 	        xk = xk + ((xx/ (xk>>32)) << COMA_POINT);
 	        xk = ( xk >> 1);
 	        
-	        // Stops once a step moves the estimate by no more than 2^38 in 32.32 units.
+	        // Stops once a step moves the estimate by no more than half a unit of the result, so an
+	        // estimate that only halves, as for zero, still reaches 0.
 	        if( Math.abs(xk - xk_1) <= MIN_DELTA_X )
 	        	break;
 	    } while( true );

@@ -764,7 +764,7 @@ public class Game extends Disp implements Runnable {
 					normalProbability = normalProbability * 995 / 1000;
 					break;
 				case 3:
-					doubleProbability = normalProbability * 997 / 1000;
+					doubleProbability = doubleProbability * 997 / 1000;
 					break;
 			}
 		}
@@ -1127,8 +1127,8 @@ public class Game extends Disp implements Runnable {
 			int i = 0;
 			// Index 0 (1000) is checked by modulo, so it pays on every multiple of 1000: at mult
 			// 2000 the hit earns 1 + 1000. The loop above starts at 1 so it does not pay that
-			// value twice on exact matches.
-			if(mult % pointsVals[i] == 0 && mult > 0) {
+			// value twice on exact matches. A dead croco raises no streak, so it pays nothing.
+			if(mult % pointsVals[i] == 0 && mult > 0 && !((Croco)s).isDead) {
 				points += pointsBonus[i];
 				
 				Sprite pl = new Sprite(

@@ -78,13 +78,14 @@ public class Main extends Activity implements Runnable {
 			rl.setVisibility(RelativeLayout.INVISIBLE);
 
 		Main.resources = this.getResources();
-		// Only the first resume starts the loader thread and sound; later resumes, even from a new
-		// Activity instance, keep the first handle.
+		// Only the first resume starts the loader thread and sound; every resume makes this
+		// instance the handle, so a new Activity instance's views are the ones used.
 		if (handle == null) {
 			handle = this;
 			DispManager.initSound();
 			new Thread(this).start();
 		}
+		handle = this;
 		super.onPostResume();
 	}
 
@@ -349,10 +350,10 @@ public class Main extends Activity implements Runnable {
 
 	public static Bitmap loadImage(String path) {
 		Bitmap bitmap;
-		try {
+		try (InputStream is = getResourceAsStream(path)) {
 			// A missing resource gives decodeStream a null stream, which returns null instead of
 			// throwing.
-			bitmap = BitmapFactory.decodeStream(getResourceAsStream(path));
+			bitmap = BitmapFactory.decodeStream(is);
 		} catch (Exception e) {
 			e.printStackTrace();
 			DispManager.reportError(e);

@@ -100,9 +100,9 @@ public class Saver {
             out.writeInt(sound);
 
             File f = new File(DispManager.getManager().getContext().getFilesDir().toString() + "/" + REC_SOUND + ".dat");
-            OutputStream os = new FileOutputStream(f);
-            os.write(bais.toByteArray());
-            os.close();
+            try (OutputStream os = new FileOutputStream(f)) {
+                os.write(bais.toByteArray());
+            }
 
             Saver.sound = sound;
             if (sound != 0) {
@@ -138,8 +138,9 @@ public class Saver {
         int sound = 0;
         try {
             File f = new File(DispManager.getManager().getContext().getFilesDir().toString() + "/" + REC_SOUND + ".dat");
-            DataInputStream in = new DataInputStream(new FileInputStream(f));
-            sound = in.readInt();
+            try (DataInputStream in = new DataInputStream(new FileInputStream(f))) {
+                sound = in.readInt();
+            }
         }
         catch (Throwable e) {
             e.printStackTrace();
@@ -157,13 +158,13 @@ public class Saver {
     public static void loadAch() {
         try {
             File f = new File(DispManager.getManager().getContext().getFilesDir().toString() + "/" + REC_ACH + ".dat");
-            DataInputStream in = new DataInputStream(new FileInputStream(f));
-
-            crocoKilled = in.readInt();
-            bestResult = in.readInt();
-            hitsInRow = in.readInt();
-            for (int i = 0; i < ACH_NUM; i++) {
-                achivments[i] = in.readBoolean();
+            try (DataInputStream in = new DataInputStream(new FileInputStream(f))) {
+                crocoKilled = in.readInt();
+                bestResult = in.readInt();
+                hitsInRow = in.readInt();
+                for (int i = 0; i < ACH_NUM; i++) {
+                    achivments[i] = in.readBoolean();
+                }
             }
         }
         catch (Throwable e) {
@@ -239,9 +240,9 @@ public class Saver {
             }
 
             File f = new File(DispManager.getManager().getContext().getFilesDir().toString() + "/" + REC_ACH + ".dat");
-            OutputStream os = new FileOutputStream(f);
-            os.write(bais.toByteArray());
-            os.close();
+            try (OutputStream os = new FileOutputStream(f)) {
+                os.write(bais.toByteArray());
+            }
         }
         catch (Throwable e) {
             e.printStackTrace();
@@ -264,9 +265,9 @@ public class Saver {
             out.writeByte((on) ? 1 : 0);
 
             File f = new File(DispManager.getManager().getContext().getFilesDir().toString() + "/" + REC_VIBRA + ".dat");
-            OutputStream os = new FileOutputStream(f);
-            os.write(bais.toByteArray());
-            os.close();
+            try (OutputStream os = new FileOutputStream(f)) {
+                os.write(bais.toByteArray());
+            }
 
             vibraOn = on;
         }
@@ -294,8 +295,9 @@ public class Saver {
         boolean b = false;
         try {
             File f = new File(DispManager.getManager().getContext().getFilesDir().toString() + "/" + REC_VIBRA + ".dat");
-            DataInputStream in = new DataInputStream(new FileInputStream(f));
-            b = in.readByte() == 1;
+            try (DataInputStream in = new DataInputStream(new FileInputStream(f))) {
+                b = in.readByte() == 1;
+            }
         }
         catch (Throwable e) {
             e.printStackTrace();

@@ -103,8 +103,8 @@ public class Text {
 	public static final int ERROR_DURING_SMS_SEND = 80;
 
 	/**
-	 * Row order is PL, EN, DE. The EN row ends before the last id and the DE row has one string
-	 * fewer, so its later strings sit one id early and ids past its end throw.
+	 * Row order is PL, EN, DE. Every row holds one string for each id from 0 to
+	 * ERROR_DURING_SMS_SEND.
 	 */
 	static final String[][]texts = {
 			//pl
@@ -169,6 +169,7 @@ public class Text {
 			"#1Ustawienia", 
 			"Wyjście", 
 			"#1Powrót", 
+			"#1Zamów tapety!\n\nSMS: 1,23 PLN z VAT\nSkyCash: 0,92 PLN z VAT\nWybierz sposób płatności:", 
 			"#1SMS", 
 			"#1SKY CASH", 
 			"", 
@@ -273,7 +274,7 @@ public class Text {
 			"#1Enter password:",
 			"#1Enter login:",
 			"#1Type the text from the image:",
-			
+			"#0Sending the SMS failed",
 			
 		},
 		//de
@@ -341,6 +342,7 @@ public class Text {
 			"#1Kaufe Wallpapers!\n\nSMS: 1,23 PLN z VAT\nSkyCash: 0,92 PLN z VAT\nBezahlmethode auswaehlen:", 
 			"#1SMS", 
 			"#1SKY CASH", 
+			"", 
 			"#1Download", 
 			"#1Download Bombergeddon kostenlos auf dein Handy und rette die Welt vor dem Untergang 2012!.",
 			"OK",
@@ -357,6 +359,7 @@ public class Text {
 			"#1Password eingeben:",
 			"#1Login eingeben:",
 			"#1Den Text des Bildes eingeben:",
+			"#0Senden der SMS fehlgeschlagen",
 			
 		}
 	};

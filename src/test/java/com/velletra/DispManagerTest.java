@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -80,6 +81,33 @@ public class DispManagerTest {
 		assertEquals(List.of("down 12", "press 10 20", "drag 11 21", "release 12 22", "up 12"), events);
 		deliver();
 		assertEquals(5, events.size());
+	}
+
+	/** A touch event of pointers given as id, x, y. */
+	private static MotionEvent touch(int action, int... idXY) {
+		int n = idXY.length / 3;
+		MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
+		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
+		for (int i = 0; i < n; i++) {
+			props[i] = new MotionEvent.PointerProperties();
+			props[i].id = idXY[3 * i];
+			coords[i] = new MotionEvent.PointerCoords();
+			coords[i].x = idXY[3 * i + 1];
+			coords[i].y = idXY[3 * i + 2];
+		}
+		return MotionEvent.obtain(0, 0, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+	}
+
+	@Test
+	public void aSecondFingerLeftAloneDragsAndLifts() throws Exception {
+		dm.layout(0, 0, 480, 300);
+		dm.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 0, 10, 20));
+		dm.onTouchEvent(touch(MotionEvent.ACTION_POINTER_2_DOWN, 0, 10, 20, 1, 30, 40));
+		dm.onTouchEvent(touch(MotionEvent.ACTION_POINTER_1_UP, 0, 10, 20, 1, 30, 40));
+		dm.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 1, 31, 41));
+		dm.onTouchEvent(touch(MotionEvent.ACTION_UP, 1, 32, 42));
+		deliver();
+		assertEquals(List.of("press 10 20", "press 30 40", "release 10 20", "drag 31 41", "release 32 42"), events);
 	}
 
 	@Test

@@ -8,7 +8,8 @@ import org.junit.Test;
 public class FazziMathTest {
 	@Test
 	public void sineAndCosineFollowTheCircle() {
-		assertEquals(FazziMath.ONE, FazziMath.sin(FazziMath.DEGREE_90), 2);
+		assertEquals(0, FazziMath.sin(0));
+		assertEquals(FazziMath.ONE, FazziMath.sin(FazziMath.DEGREE_90));
 		assertEquals(-FazziMath.ONE, FazziMath.sin(FazziMath.DEGREE_270), 2);
 		assertEquals(FazziMath.ONE, FazziMath.cos(0), 2);
 		assertEquals(0, FazziMath.sin(FazziMath.DEGREE_180), 8);
@@ -23,5 +24,7 @@ public class FazziMathTest {
 		assertEquals(1000, FazziMath.mul(2000, 512));
 		assertEquals(2 * FazziMath.ONE, FazziMath.sqrt(4 * FazziMath.ONE), 8);
 		assertEquals(3 * FazziMath.ONE, FazziMath.sqrt(9 * FazziMath.ONE), 8);
+		assertEquals(0, FazziMath.sqrt(0));
+		assertEquals("the root of 1/1024 is 1/32", 32, FazziMath.sqrt(1));
 	}
 }

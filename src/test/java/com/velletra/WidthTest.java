@@ -23,5 +23,11 @@ public class WidthTest {
 		Game game = host.toGame();
 		assertTrue(host.waitFor(() -> game.spawnNum > 0, 10000));
 		host.stop();
+		// every language row holds a string for each id
+		for (int lang : new int[] {Text.PL, Text.EN, Text.DE}) {
+			Text.lang = lang;
+			assertEquals("OK in row " + lang, "OK", Text.getText(Text.OK));
+			assertTrue(Text.getText(Text.ERROR_DURING_SMS_SEND).length() > 0);
+		}
 	}
 }
