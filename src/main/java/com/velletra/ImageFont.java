@@ -135,9 +135,10 @@ public class ImageFont {
       width_ = getCharWidth('W');
       hSpacing_ = bmfSpacingHoriz;
       vSpacing_ = bmfSpacingVert;
+      is.close();
     } catch (Throwable ex) {
       ex.printStackTrace();
-      DispManager.reportError(new Exception(ex.toString() + "\nImageFont create " + image + " " + getClass().getResourceAsStream("/" + fontFileName + ".fnt")));
+      DispManager.reportError(new Exception(ex.toString() + "\nImageFont create " + image + " " + fontFileName));
     }
   }
 
@@ -160,8 +161,8 @@ public class ImageFont {
   }
 
   /**
-   * Returns the advance for c. For an unknown character it returns charMapping[' '], which is the
-   * space glyph's row index, not its advance. If ' ' is itself unmapped, the result is -1.
+   * Returns the advance for c. For an unknown character it returns the space glyph's advance. If
+   * ' ' is itself unmapped, the result is -1.
    */
   public int getCharWidth(char c) {
     //для каждого символа в классе ImageFont существует свое значение смещения
@@ -174,7 +175,7 @@ public class ImageFont {
     if (index == -1) {
       index = charMapping[' '];
     }
-    else {
+    if (index != -1) {
       index = bmfChars[index][BMF_CHAR_XADVANCE];
     }
     return index;
@@ -307,7 +308,8 @@ public class ImageFont {
 
   /**
    * Draws lines s[offset .. offset+num-1] one line-height apart. num == 0 means all lines from
-   * offset to the end. Vertical anchors shift by the full array length, not num.
+   * offset to the end. Vertical anchors shift by the full array length, not num, and each line
+   * is then drawn from its top.
    */
   public void write( Graphics g,String[] s,int x,int y,int anchor,int offset,int num)
   {
@@ -323,7 +325,7 @@ public class ImageFont {
         num=s.length-offset;
     for( int i=offset;i<offset+num;i++ )
     {
-        write( g,s[i],x,y+(i-offset)*getHeight(),anchor );
+        write( g,s[i],x,y+(i-offset)*getHeight(),anchor&0x4c|0x10 );
     }
   }
 
@@ -343,8 +345,9 @@ public class ImageFont {
               while ( pos<_strOrigin.length())
               {
                 // Characters are added until the line reaches width, so a line may end one
-                // character past the limit before it is split below.
-                while ( getStringWidth(gen)<width  && pos<_strOrigin.length())
+                // character past the limit before it is split below. At least three are taken, so
+                // a break inside a word always moves on.
+                while ( ( getStringWidth(gen)<width || gen.length()<3 ) && pos<_strOrigin.length())
                 {
                   char c;
                   c=_strOrigin.charAt( pos );
@@ -371,8 +374,7 @@ public class ImageFont {
                 }
                 else
                 {
-                  // Requires gen to hold at least two characters. A width narrower than one glyph
-                  // can leave gen shorter than that.
+                  // gen holds at least three characters here.
                   v.addElement( gen.substring( 0,gen.length()-2 )+"-" );// separate.
                   gen=gen.substring( gen.length()-2,gen.length() );// separate.
                 }

@@ -125,6 +125,8 @@ public class MIButton extends MenuItem
 	    	b.setFocused( focused.copy() );
     	if( pressed!=null )
 	    	b.setPressed( pressed.copy() );
+    	if( formated!=null )
+	    	b.setFormated( formated.copy() );
         copySizeParams( b );
         return b;
     }

@@ -452,9 +452,10 @@ public class Menu extends Disp implements Runnable, View.OnClickListener {
 						selectedPos = i;
 						getItem(selectedPos).setIsSelected(true);
 						// A press counts as an immediate action only when the pointer has moved
-						// less than 2 px since pressPoint. The item must also not consume the
-						// pseudo key code 123456.
-						if (getItem(selectedPos) instanceof MenuItem && Math.abs(x - pressPoint.x) < 2 && Math.abs(y - pressPoint.y) < 2 && !getItem(selectedPos).keyPressed(123456)) {							
+						// less than 2 px since pressPoint; y is turned back into screen
+						// coordinates to compare. The item must also not consume the pseudo key
+						// code 123456.
+						if (getItem(selectedPos) instanceof MenuItem && Math.abs(x - pressPoint.x) < 2 && Math.abs(y + ty - offsetY - pressPoint.y) < 2 && !getItem(selectedPos).keyPressed(123456)) {							
 							getItem(selectedPos).makePointerPressedAction();
 						}
 					}
@@ -562,9 +563,9 @@ public class Menu extends Disp implements Runnable, View.OnClickListener {
 			DispManager.getManager().keyReleased(345678);
 			rightSoftKeyPressedByPointer = false;
 		}
-		Sprite s = spriteAt(x, y);
 		releasePoint = new Point(x,y);
 		y -= (ty - offsetY);
+		Sprite s = spriteAt(x, y);
 		boolean playSound = false;
 		if (s instanceof MenuItem) {
 			MenuItem mi = (MenuItem) s;

@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.graphics.Point;
 
+import java.io.InputStream;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -163,7 +164,7 @@ public class Paintable implements Runnable {
 			height = i.getStringWidth(this.text[0]);
 
 			for (int j = 1; j < this.text.length; j++)
-				height = Math.max(height, i.getStringWidth(this.text[0]));
+				height = Math.max(height, i.getStringWidth(this.text[j]));
 		} else {
 			this.text = new String[] { "" };
 			height = 0;
@@ -539,6 +540,7 @@ public class Paintable implements Runnable {
 			break;
 		case TEXT:
 			p = new Paintable();
+			p.type = type;
 			p.text = text;
 			p.font = font;
 			p.width = width;
@@ -644,9 +646,8 @@ public class Paintable implements Runnable {
 
 	private Bitmap getImage() {
 		if (img == null) {
-			try {
-				img = BitmapFactory.decodeStream(Main.getResourceAsStream("/"
-						+ imgName + ".png"));
+			try (InputStream is = Main.getResourceAsStream("/" + imgName + ".png")) {
+				img = BitmapFactory.decodeStream(is);
 			} catch (Exception e) {
 				System.out
 						.println("blad w czasie wczytywania obrazka: " + imgName);
@@ -934,8 +935,8 @@ public class Paintable implements Runnable {
 	}
 
 	/**
-	 * Fills each run of non-transparent pixels in one row with a single 1-pixel-high rectangle. A
-	 * run reaching the row's right edge is never closed, so it is not drawn.
+	 * Fills each run of non-transparent pixels in one row with a single 1-pixel-high rectangle, a
+	 * run reaching the row's right edge included.
 	 */
 	public static void paintInOneColor(Graphics g, Bitmap img,int gx,
 			int gy,int gw,int gh , int iX, int iY, int color) {
@@ -958,6 +959,8 @@ public class Paintable implements Runnable {
 					ax = -1;
 				}
 			}
+			if (ax != -1)
+				g.fillRect(iX + ax, iY + sy, gw - ax, 1);
 		}
 	}
 
@@ -1045,14 +1048,14 @@ public class Paintable implements Runnable {
 							+ s.substring(t[0], s.length());
 					// Restarts right after the inserted text, so markup inside an input is not
 					// expanded again.
-					i = t[0] - 1;
+					i = i + inputs[t[1]].length() - 1;
 				}
 			} else if (s.charAt(i) == '\\') {
 				if (s.charAt(i + 1) == '\\') {
 					s = s.substring(0, i) + s.substring(i + 1, s.length());
 				}
 
-				if (s.charAt(i + 1) == 'n') {
+				else if (s.charAt(i + 1) == 'n') {
 					s = s.substring(0, i) + '\n' + s.substring(i + 2, s.length());
 				}
 			}
@@ -1141,7 +1144,7 @@ public class Paintable implements Runnable {
 			lineHeight = Math.max(font.getHeight(), lineHeight);
 
 			if ((s.charAt(i) == '$' || s.charAt(i) == '#' || s.charAt(i) == '@')
-					&& s.charAt(i) == s.charAt(i + 1))
+					&& i < s.length() - 1 && s.charAt(i) == s.charAt(i + 1))
 				i++;
 
 			char c = s.charAt(i);
@@ -1305,14 +1308,14 @@ public class Paintable implements Runnable {
 					break;
 				}
 
-				i = t[0];
+				i = t[0] - 1;
 				continue;
 			}
 
 			String str = "";
-			for (; i < epos && !(s.charAt(i) == '$' && s.charAt(i + 1) != '$')
-					&& !(s.charAt(i) == '#' && s.charAt(i + 1) != '#'); i++) {
-				if ((s.charAt(i) == '$' || s.charAt(i) == '#') && s.charAt(i) == s.charAt(i + 1))
+			for (; i < epos && !(s.charAt(i) == '$' && i + 1 < s.length() && s.charAt(i + 1) != '$')
+					&& !(s.charAt(i) == '#' && i + 1 < s.length() && s.charAt(i + 1) != '#'); i++) {
+				if ((s.charAt(i) == '$' || s.charAt(i) == '#') && i + 1 < s.length() && s.charAt(i) == s.charAt(i + 1))
 					i++;
 				str += s.charAt(i);
 			}

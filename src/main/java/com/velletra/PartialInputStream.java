@@ -80,9 +80,10 @@ public class PartialInputStream extends InputStream {
         }
         byteRead += n;
 
+        long skipped;
         do {
-            n -= is.skip(n);
-        } while (n>0);
+            n -= skipped = is.skip(n);
+        } while (n>0 && skipped>0);
         return s - n;
     }
 
@@ -104,6 +105,8 @@ public class PartialInputStream extends InputStream {
                 while (toRead > 0){
 
                     read = is.read(b, off, toRead);
+                    if (read < 0)
+                        break;
 
                     toRead -= read;
                     off += read;
@@ -123,10 +126,14 @@ public class PartialInputStream extends InputStream {
 
                     for (int i=0; i< parts; i++) {
 
+                        if (is!=null)
+                            is.close();
                         is = Main.getResourceAsStream(filePrefix+"_"+(currentPart)+fileSufix);
 
                         for (toRead = partSize; toRead > 0;) {
                             read = is.read(b, off, toRead);
+                            if (read < 0)
+                                break;
 
                             toRead -= read;
                             off += read;
@@ -147,8 +154,11 @@ public class PartialInputStream extends InputStream {
 
             int read;
 
-            while (len > 0) {
+            // A part that does not exist, after the last one, gives no bytes.
+            while (len > 0 && is != null) {
                 read = is.read(b, off,len);
+                if (read < 0)
+                    break;
 
                 len -= read;
                 off += read;
@@ -156,7 +166,7 @@ public class PartialInputStream extends InputStream {
             }
 
 
-            // The full requested length is always returned; end of stream is not reported as -1.
-            return tlen;
+            // Returns the bytes read, or -1 when the stream had ended before this read.
+            return (len == tlen && tlen > 0) ? -1 : tlen - len;
     }
 }

@@ -126,7 +126,9 @@ public void skip(int n) throws IOException {
 	actual++;
 	for(n--;n>0;n--)
 		toSkip+=resSize[actual++];
-	dis.skip(toSkip);
+	// skip may skip fewer bytes than asked for, so it is called until all are skipped
+	for(;toSkip>0;)
+		toSkip-=dis.skip(toSkip);
 	parsed=false;
 	hasBeenLoaded=false;
 	actualType=dis.readByte();
@@ -161,7 +163,7 @@ private void parseImage() throws IOException {
 		case FORMAT_ARGB8888:
 		{
 			byte buffer[]=new byte[width*4*height];
-			dis.read(buffer);
+			dis.readFully(buffer);
 			DataInputStream di=new DataInputStream(new ByteArrayInputStream(buffer));
 			for(int i=0;i<pixels.length;i++)
 				pixels[i]=di.readInt();
@@ -170,7 +172,7 @@ private void parseImage() throws IOException {
 		case FORMAT_RGB888:
 		{
 			byte buffer[]=new byte[width*3*height];
-			dis.read(buffer);
+			dis.readFully(buffer);
 			DataInputStream di=new DataInputStream(new ByteArrayInputStream(buffer));
 			for(int i=0;i<pixels.length;i++)
 				pixels[i]=0xff000000|di.readUnsignedByte()<<16|di.readUnsignedByte()<<8|di.readUnsignedByte();
@@ -179,7 +181,7 @@ private void parseImage() throws IOException {
 		case FORMAT_ARGB1555:
 		{
 			byte buffer[]=new byte[width*2*height];
-			dis.read(buffer);
+			dis.readFully(buffer);
 			DataInputStream di=new DataInputStream(new ByteArrayInputStream(buffer));
 			for(int i=0;i<pixels.length;i++) {
 				int p=di.readUnsignedShort();
@@ -199,7 +201,7 @@ private void parseImage() throws IOException {
 		case FORMAT_RGB565:
 		{
 			byte buffer[]=new byte[width*2*height];
-			dis.read(buffer);
+			dis.readFully(buffer);
 			DataInputStream di=new DataInputStream(new ByteArrayInputStream(buffer));
 			for(int i=0;i<pixels.length;i++) {
 				int p=di.readUnsignedShort();
@@ -218,7 +220,7 @@ private void parseImage() throws IOException {
 		{
 			// reszta zasobu po bajtach typu, formatu, szerokosci i wysokosci
 			byte buffer[]=new byte[resSize[actual]-1-1-2-2];
-			dis.read(buffer);
+			dis.readFully(buffer);
 			DataInputStream di=new DataInputStream(new ByteArrayInputStream(buffer));
 			int colorNum=di.readShort();
 			int intColorNum=di.readShort();
@@ -259,8 +261,8 @@ private void parseImage() throws IOException {
 		}
 		case FORMAT_GRAYSCALE:
 		{
-			byte buffer[]=new byte[width*2*height];
-			dis.read(buffer);
+			byte buffer[]=new byte[width*height];
+			dis.readFully(buffer);
 			DataInputStream di=new DataInputStream(new ByteArrayInputStream(buffer));
 			for(int i=0;i<pixels.length;i++) {
 				int p=di.readUnsignedByte();

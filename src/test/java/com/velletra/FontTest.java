@@ -27,6 +27,7 @@ public class FontTest {
 		assertEquals(16, font.getHeight());
 		assertTrue(font.getCharWidth('W') > font.getCharWidth('i') && font.getCharWidth('i') > 0);
 		assertEquals(font.getCharWidth('W') + font.getCharWidth('i'), font.getStringWidth("Wi"));
+		assertEquals("an unknown character takes a space", font.getCharWidth(' '), font.getCharWidth('\u4e00'));
 
 		Bitmap b = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
 		font.write(new Graphics(b), "W", 10, 10, 20);
@@ -41,6 +42,18 @@ public class FontTest {
 				}
 		assertTrue("the glyph is drawn where the pen stands", inside > 10);
 		assertEquals(0, outside);
+
+		// two lines anchored at their bottom left stand right above y = 50
+		b = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
+		font.write(new Graphics(b), new String[] {"W", "W"}, 10, 50, 2 | 4, 0, 0);
+		int top = b.getHeight(), bottom = 0;
+		for (int y = 0; y < b.getHeight(); y++)
+			for (int x = 0; x < b.getWidth(); x++)
+				if (Color.alpha(b.getPixel(x, y)) > 0) {
+					top = Math.min(top, y);
+					bottom = Math.max(bottom, y);
+				}
+		assertTrue("drawn from " + top + " to " + bottom, top >= 50 - 2 * font.getHeight() && bottom < 50 && bottom > 50 - font.getHeight());
 	}
 
 	@Test
@@ -50,6 +63,7 @@ public class FontTest {
 		String[] lines = font.wrap("abcdefghij", font.getStringWidth("abcd"));
 		assertTrue(lines[0].endsWith("-"));
 		assertEquals("abcdefghij", String.join("", lines).replace("-", ""));
+		assertEquals("narrower than a glyph", "abcdef", String.join("", font.wrap("abcdef", 1)).replace("-", ""));
 	}
 
 	@Test
@@ -66,6 +80,10 @@ public class FontTest {
 
 		p = Paintable.createFormatedPaintable("a $44 b", Main.fonts, null, 1000, 4, true);
 		assertTrue(holds(p, Paintable.createFromResMan(44)));
+		assertEquals("the text after an image stays whole", "a \n b\n", Host.texts(p));
+
+		p = Paintable.createFormatedPaintable("%0%1", Main.fonts, new String[] {"a", "b"}, 1000, 4, true);
+		assertEquals("ab\n", Host.texts(p));
 
 		String text = "whack the crocs before they bite you and keep the streak going";
 		p = Paintable.createFormatedPaintable(text, Main.fonts, null, 100, 4, false);

@@ -1,8 +1,13 @@
 package com.velletra;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
 import android.view.KeyEvent;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,5 +51,45 @@ public class MenuRulesTest {
 		assertEquals(end, m.offsetY);
 		m.pointerDragged(x, y + 100000);
 		assertEquals(0, m.offsetY);
+	}
+
+	@Test
+	public void aCopiedButtonPaintsItsCaption() throws Exception {
+		Host.startMain();
+		MIButton b = Menu.createButton("Play", "play", 0);
+		MIButton copy = (MIButton) b.copy();
+		assertEquals(b.getWidth(), copy.getWidth());
+		assertTrue(caption(b).sameAs(caption(copy)));
+	}
+
+	private static Bitmap caption(MIButton b) {
+		Bitmap shown = Bitmap.createBitmap(b.formated.getWidth(), b.formated.getHeight(), Bitmap.Config.ARGB_8888);
+		b.formated.paint(new Graphics(shown), 0, 0, 0x10 | 4);
+		return shown;
+	}
+
+	@Test
+	public void pressAndReleaseReachTheItemUnderTheFingerBelowAHeader() throws Exception {
+		Host.startMain();
+		List<String> seen = new ArrayList<>();
+		Menu m = new Menu();
+		m.setHeader(Menu.createLabel("header"));
+		MIButton b = new MIButton("b") {
+			public void makePointerPressedAction() {
+				seen.add("pressed");
+			}
+
+			public void pointerReleased(int x, int y) {
+				seen.add("released");
+			}
+		};
+		b.setUnFocused(Paintable.createFilledRect(100, 40, 0xff00ff00));
+		b.setFocused(Paintable.createFilledRect(100, 40, 0xffffff00));
+		m.addItem(b);
+		m.paint(new Graphics(Bitmap.createBitmap(m.getWidth(), m.getHeight(), Bitmap.Config.ARGB_8888)));
+		int x = b.x + 50, y = b.y - 5 + m.getHeaderHeight();
+		m.pointerPressed(x, y);
+		m.pointerReleased(x, y);
+		assertEquals(List.of("pressed", "released"), seen);
 	}
 }

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
+import java.io.FilterInputStream;
 import java.io.IOException;
 
 import org.junit.Test;
@@ -29,6 +30,10 @@ public class ResManParserTest {
 	}
 
 	private static ResManParser pack(byte[]... entries) throws IOException {
+		return new ResManParser(new ByteArrayInputStream(packBytes(entries)));
+	}
+
+	private static byte[] packBytes(byte[]... entries) throws IOException {
 		ByteArrayOutputStream b = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(b);
 		out.writeInt(1);
@@ -37,7 +42,7 @@ public class ResManParserTest {
 			out.writeInt(e.length);
 		for (byte[] e : entries)
 			out.write(e);
-		return new ResManParser(new ByteArrayInputStream(b.toByteArray()));
+		return b.toByteArray();
 	}
 
 	private static int[] pixels(Bitmap b) {
@@ -67,7 +72,7 @@ public class ResManParserTest {
 		assertArrayEquals(new int[] {0xfff80000, 0xff00fc00, 0xff0000f8},
 				decode(ResManParser.FORMAT_RGB565, 3, 1, bytes(0xf8, 0x00, 0x07, 0xe0, 0x00, 0x1f)));
 		assertArrayEquals(new int[] {0xff808080, 0xff101010},
-				decode(ResManParser.FORMAT_GRAYSCALE, 2, 1, bytes(0x80, 0x10, 0, 0)));
+				decode(ResManParser.FORMAT_GRAYSCALE, 2, 1, bytes(0x80, 0x10)));
 	}
 
 	@Test
@@ -100,5 +105,26 @@ public class ResManParserTest {
 		assertEquals("past entries never loaded", 3, p.getImage().getWidth());
 		p.skip(1);
 		assertEquals(4, p.getImage().getWidth());
+	}
+
+	@Test
+	public void entriesStayInStepOnAStreamThatGivesAFewBytesAtATime() throws IOException {
+		byte[] grey = image(ResManParser.FORMAT_GRAYSCALE, 2, 1, bytes(0x80, 0x10));
+		byte[] packed = packBytes(grey, image(ResManParser.FORMAT_RGB888, 1, 1, bytes(1, 2, 3)), grey,
+				image(ResManParser.FORMAT_RGB888, 2, 1, bytes(4, 5, 6, 7, 8, 9)));
+		ResManParser p = new ResManParser(new FilterInputStream(new ByteArrayInputStream(packed)) {
+			public int read(byte[] b, int off, int len) throws IOException {
+				return super.read(b, off, Math.min(len, 3));
+			}
+
+			public long skip(long n) throws IOException {
+				return super.skip(Math.min(n, 3));
+			}
+		});
+		assertArrayEquals(new int[] {0xff808080, 0xff101010}, pixels(p.getImage()));
+		p.next();
+		assertArrayEquals("the entry after a grey one", new int[] {0xff010203}, pixels(p.getImage()));
+		p.skip(2);
+		assertArrayEquals(new int[] {0xff040506, 0xff070809}, pixels(p.getImage()));
 	}
 }

@@ -71,4 +71,13 @@ public class StreamTest {
 		in.skip(PART + 100);
 		assertEquals(pack[PART + 101] & 0xff, in.read());
 	}
+
+	@Test
+	public void aReadPastTheEndGivesWhatIsLeftThenTheEnd() throws Exception {
+		PartialInputStream in = new PartialInputStream("/pack", ".res", PART);
+		byte[] all = new byte[pack.length + 10];
+		assertEquals(pack.length, in.read(all, 0, all.length));
+		assertArrayEquals(pack, Arrays.copyOf(all, pack.length));
+		assertEquals(-1, in.read(all, 0, 10));
+	}
 }
