@@ -5,8 +5,8 @@ import android.graphics.BitmapFactory;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
@@ -38,11 +38,11 @@ public class SkyCashClient implements Runnable {
     private int screenWidth;
     private int screenHeight;
     private Bitmap captcha;
-    private int result = NOP;
+    private volatile int result = NOP;
     private String readableErrorMessage;
     private String serverErrorMessage;
     Exception exc;
-    private boolean sending;
+    private volatile boolean sending;
     public static final int ACTION_LOGIN = 0;
     public static final int ACTION_PAY = 1;
     public static final int ACTION_CONFIRM_PAY = 2;
@@ -65,6 +65,7 @@ public class SkyCashClient implements Runnable {
     public boolean login( String user, String password, String toSkyCash, String currency, Disp returnCanvas, boolean fullCanvas, String enterPINText, String operationText, String captchaText, String ok, String cancel ){
         if( sending ) return false;
         sending = true;
+        result = NOP;
         
         action = ACTION_LOGIN;
 
@@ -78,7 +79,7 @@ public class SkyCashClient implements Runnable {
 
         this.enterPINMessage = enterPINText;
         this.cmessage = operationText;
-        String msg = ( (operationText == null)? "" : operationText ) + " " + "T" + user.substring( 8 );
+        String msg = ( (operationText == null)? "" : operationText ) + " " + "T" + user.substring( Math.min( 8, user.length() ) );
         
         this.screenWidth = returnCanvas.getWidth();
         this.screenHeight = returnCanvas.getHeight();
@@ -146,7 +147,7 @@ public class SkyCashClient implements Runnable {
                     serverErrorMessage = "rc=" + responseCode;
                     throw new Exception( "Connection failed\nResponseCode " + responseCode );
                 }
-                DataInputStream dis = new DataInputStream( connection.getInputStream() );
+                InputStreamReader dis = new InputStreamReader( connection.getInputStream(), "UTF-8" );
                 String response = "";
                 for( int ch = 0; ch != -1;  ){
                     ch = dis.read();
@@ -182,7 +183,7 @@ public class SkyCashClient implements Runnable {
 
             }
             catch( Exception e ) {
-                result = LOGIN_EXCEPTION;
+                if( result == NOP ) result = LOGIN_EXCEPTION;
                 exc = e;
                 e.printStackTrace();
                 sending = false;
@@ -224,7 +225,7 @@ public class SkyCashClient implements Runnable {
                     throw new Exception( "Connection failed" );
                 }
 
-                DataInputStream dis = new DataInputStream( connection.getInputStream() );
+                InputStreamReader dis = new InputStreamReader( connection.getInputStream(), "UTF-8" );
                 String response = "";
                 for( int ch = 0; ch != -1;  ){
                     ch = dis.read();
@@ -233,7 +234,7 @@ public class SkyCashClient implements Runnable {
                 dis.close();
 
                 if( isError( response ) ){
-                    if( result != NOT_AUTHORIZED  ) result =  PAY_CONNECTION_FAILED;
+                    if( result != NOT_AUTHORIZED && result != NOT_ENOUGH_MONEY && result != PAY_LIMIT_EXCEEDED ) result =  PAY_CONNECTION_FAILED;
                     sending = false;
                     return;
                 }
@@ -276,9 +277,10 @@ public class SkyCashClient implements Runnable {
                     sending = false;
                     return ;
                 }
+                action = ACTION_CONFIRM_PAY;
             }
             catch( Exception e ) {
-                result = PAY_EXCEPTION;
+                if( result == NOP ) result = PAY_EXCEPTION;
                 exc = e;
                 e.printStackTrace();
                 sending = false;
@@ -287,6 +289,11 @@ public class SkyCashClient implements Runnable {
         }
 
         if( action == ACTION_CONFIRM_PAY ){
+            if( PIN == null ){
+                result = CONFIRM_PAY_PIN_NOT_ENTERED;
+                sending = false;
+                return;
+            }
             try {
                 URL url = new URL( SKY_CASH_URL );
                 URLConnection conn = url.openConnection();
@@ -323,7 +330,7 @@ public class SkyCashClient implements Runnable {
                     throw new Exception( "Connection failed" );
                 }
 
-                DataInputStream dis = new DataInputStream( connection.getInputStream() );
+                InputStreamReader dis = new InputStreamReader( connection.getInputStream(), "UTF-8" );
                 String response = "";
                 for( int ch = 0; ch != -1;  ){
                     ch = dis.read();
@@ -367,7 +374,7 @@ public class SkyCashClient implements Runnable {
                 return;
             }
             catch( Exception e ) {
-                result = CONFIRM_PAY_EXCEPTION;
+                if( result == NOP ) result = CONFIRM_PAY_EXCEPTION;
                 e.printStackTrace();
                 exc = e;
                 sending = false;
