@@ -2,9 +2,9 @@ package com.velletra;
 
 public class Bonus extends Sprite {
 	Paintable[] shadow = {
-			Paintable.createFromResMan(109),
-			Paintable.createFromResMan(110),
-			Paintable.createFromResMan(111)
+			Paintable.createFromResMan(RH.shadow_1_png),
+			Paintable.createFromResMan(RH.shadow_2_png),
+			Paintable.createFromResMan(RH.shadow_3_png)
 	};
 	public static final int R = 10;
 	int pos;
@@ -30,7 +30,7 @@ public class Bonus extends Sprite {
 		((Game)parent).isPosOccupied[pos] = this;
 		// Centres the bonus horizontally within the width of the croco frame (resource 25), so it
 		// sits over the same slot.
-		x += parent.fromPx( (Paintable.createFromResMan(25).getWidth() - img.getWidth()) / 2 );
+		x += parent.fromPx( (Paintable.createFromResMan(RH.Croc_3_png).getWidth() - img.getWidth()) / 2 );
 	}
 	@Override
 	public void paint(Graphics g) {

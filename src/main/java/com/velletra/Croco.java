@@ -2,102 +2,102 @@ package com.velletra;
 
 public class Croco extends Sprite {
 	static Paintable showAnimNormal = Paintable.createAnim(new Paintable[]{
-		Paintable.createFromResMan(142),
-		Paintable.createFromResMan(143),
-		Paintable.createFromResMan(23),
-		Paintable.createFromResMan(24)
+		Paintable.createFromResMan(RH.Woda_1_png),
+		Paintable.createFromResMan(RH.woda_2_png),
+		Paintable.createFromResMan(RH.Croc_1_png),
+		Paintable.createFromResMan(RH.Croc_2_png)
 	}, 750);
 	static Paintable lookAnimNormal = Paintable.createAnim(new Paintable[]{
-		Paintable.createFromResMan(25),
-		Paintable.createFromResMan(26)
+		Paintable.createFromResMan(RH.Croc_3_png),
+		Paintable.createFromResMan(RH.Croc_4_png)
 	}, 450);
 	static Paintable biteAnimNormal = Paintable.createAnim(new Paintable[]{
-		Paintable.createFromResMan(27),
-		Paintable.createFromResMan(28)
+		Paintable.createFromResMan(RH.Croc_5_png),
+		Paintable.createFromResMan(RH.Croc_6_png)
 	}, 400);
 	
 	static Paintable eatAnimNormal = Paintable.createAnim(new Paintable[]{
-		Paintable.createFromResMan(124),
-		Paintable.createFromResMan(126),
-		Paintable.createFromResMan(124),
-		Paintable.createFromResMan(126),
-		Paintable.createFromResMan(124),
-		Paintable.createFromResMan(126),
-		Paintable.createFromResMan(124),
-		Paintable.createFromResMan(126)
+		Paintable.createFromResMan(RH.Szamie_1_png),
+		Paintable.createFromResMan(RH.Szamie_2_png),
+		Paintable.createFromResMan(RH.Szamie_1_png),
+		Paintable.createFromResMan(RH.Szamie_2_png),
+		Paintable.createFromResMan(RH.Szamie_1_png),
+		Paintable.createFromResMan(RH.Szamie_2_png),
+		Paintable.createFromResMan(RH.Szamie_1_png),
+		Paintable.createFromResMan(RH.Szamie_2_png)
 	}, 3000);
 	
 	static Paintable hitAnimNormal = Paintable.createAnim(new Paintable[]{
-		Paintable.createFromResMan(38),
-		Paintable.createFromResMan(39),
-		Paintable.createFromResMan(40),
-		Paintable.createFromResMan(40),
-		Paintable.createFromResMan(41),
-		Paintable.createFromResMan(41),
-		Paintable.createFromResMan(40),
-		Paintable.createFromResMan(40),
-		Paintable.createFromResMan(41),
-		Paintable.createFromResMan(41),
-		Paintable.createFromResMan(39),
-		Paintable.createFromResMan(39),
-		Paintable.createFromResMan(38),
-		Paintable.createFromResMan(38)
+		Paintable.createFromResMan(RH.Croc_HIT_1_png),
+		Paintable.createFromResMan(RH.Croc_HIT_2_png),
+		Paintable.createFromResMan(RH.Croc_HIT_3_png),
+		Paintable.createFromResMan(RH.Croc_HIT_3_png),
+		Paintable.createFromResMan(RH.Croc_HIT_4_png),
+		Paintable.createFromResMan(RH.Croc_HIT_4_png),
+		Paintable.createFromResMan(RH.Croc_HIT_3_png),
+		Paintable.createFromResMan(RH.Croc_HIT_3_png),
+		Paintable.createFromResMan(RH.Croc_HIT_4_png),
+		Paintable.createFromResMan(RH.Croc_HIT_4_png),
+		Paintable.createFromResMan(RH.Croc_HIT_2_png),
+		Paintable.createFromResMan(RH.Croc_HIT_2_png),
+		Paintable.createFromResMan(RH.Croc_HIT_1_png),
+		Paintable.createFromResMan(RH.Croc_HIT_1_png)
 	}, 1000);
 	static Paintable hideAnimNormal = Paintable.createAnim(new Paintable[]{
-		Paintable.createFromResMan(24),
-		Paintable.createFromResMan(23),
-		Paintable.createFromResMan(143),
-		Paintable.createFromResMan(142)
+		Paintable.createFromResMan(RH.Croc_2_png),
+		Paintable.createFromResMan(RH.Croc_1_png),
+		Paintable.createFromResMan(RH.woda_2_png),
+		Paintable.createFromResMan(RH.Woda_1_png)
 	}, 1000);
 	
 	static Paintable showAnimArmor = Paintable.createAnim(new Paintable[]{
-		Paintable.createFromResMan(142),
-		Paintable.createFromResMan(143),
-		Paintable.createFromResMan(29),
-		Paintable.createFromResMan(30)
+		Paintable.createFromResMan(RH.Woda_1_png),
+		Paintable.createFromResMan(RH.woda_2_png),
+		Paintable.createFromResMan(RH.Croc_Armored_1_png),
+		Paintable.createFromResMan(RH.Croc_Armored_2_png)
 	}, 750);
 	static Paintable lookAnimArmor = Paintable.createAnim(new Paintable[]{
-		Paintable.createFromResMan(31),
-		Paintable.createFromResMan(32)
+		Paintable.createFromResMan(RH.Croc_Armored_3_png),
+		Paintable.createFromResMan(RH.Croc_Armored_4_png)
 	}, 750);
 	static Paintable biteAnimArmor = Paintable.createAnim(new Paintable[]{
-		Paintable.createFromResMan(33),
-		Paintable.createFromResMan(34)
+		Paintable.createFromResMan(RH.Croc_Armored_5_png),
+		Paintable.createFromResMan(RH.Croc_Armored_6_png)
 	}, 400);
 	
 	static Paintable eatAnimArmor = Paintable.createAnim(new Paintable[]{
-		Paintable.createFromResMan(123),
-		Paintable.createFromResMan(125),
-		Paintable.createFromResMan(123),
-		Paintable.createFromResMan(125),
-		Paintable.createFromResMan(123),
-		Paintable.createFromResMan(125),
-		Paintable.createFromResMan(123),
-		Paintable.createFromResMan(125)
+		Paintable.createFromResMan(RH.Szamie_1___Armored_png),
+		Paintable.createFromResMan(RH.Szamie_2___Armored_png),
+		Paintable.createFromResMan(RH.Szamie_1___Armored_png),
+		Paintable.createFromResMan(RH.Szamie_2___Armored_png),
+		Paintable.createFromResMan(RH.Szamie_1___Armored_png),
+		Paintable.createFromResMan(RH.Szamie_2___Armored_png),
+		Paintable.createFromResMan(RH.Szamie_1___Armored_png),
+		Paintable.createFromResMan(RH.Szamie_2___Armored_png)
 	}, 3000);
 	
 	static Paintable hitLightAnimArmor = Paintable.createAnim(new Paintable[]{
-		Paintable.createFromResMan(35),
-		Paintable.createFromResMan(36),
-		Paintable.createFromResMan(35),
+		Paintable.createFromResMan(RH.Croc_Armored_HIT_1_png),
+		Paintable.createFromResMan(RH.Croc_Armored_HIT_2_png),
+		Paintable.createFromResMan(RH.Croc_Armored_HIT_1_png),
 	}, 500);
 	static Paintable hitAnimArmor = Paintable.createAnim(new Paintable[]{
-		Paintable.createFromResMan(35),
-		Paintable.createFromResMan(36),
-		Paintable.createFromResMan(40),
-		Paintable.createFromResMan(40),
-		Paintable.createFromResMan(41),
-		Paintable.createFromResMan(41),
-		Paintable.createFromResMan(40),
-		Paintable.createFromResMan(40),
-		Paintable.createFromResMan(41),
-		Paintable.createFromResMan(41)
+		Paintable.createFromResMan(RH.Croc_Armored_HIT_1_png),
+		Paintable.createFromResMan(RH.Croc_Armored_HIT_2_png),
+		Paintable.createFromResMan(RH.Croc_HIT_3_png),
+		Paintable.createFromResMan(RH.Croc_HIT_3_png),
+		Paintable.createFromResMan(RH.Croc_HIT_4_png),
+		Paintable.createFromResMan(RH.Croc_HIT_4_png),
+		Paintable.createFromResMan(RH.Croc_HIT_3_png),
+		Paintable.createFromResMan(RH.Croc_HIT_3_png),
+		Paintable.createFromResMan(RH.Croc_HIT_4_png),
+		Paintable.createFromResMan(RH.Croc_HIT_4_png)
 	}, 1000);
 	static Paintable hideAnimArmor = Paintable.createAnim(new Paintable[]{
-		Paintable.createFromResMan(30),
-		Paintable.createFromResMan(29),
-		Paintable.createFromResMan(143),
-		Paintable.createFromResMan(142)
+		Paintable.createFromResMan(RH.Croc_Armored_2_png),
+		Paintable.createFromResMan(RH.Croc_Armored_1_png),
+		Paintable.createFromResMan(RH.woda_2_png),
+		Paintable.createFromResMan(RH.Woda_1_png)
 	}, 1000);
 	int biteTime;
 	/**
@@ -120,7 +120,7 @@ public class Croco extends Sprite {
 	public Croco(int x, int y, boolean isPanzerCroco, int pos) {
 		super(x, y, 5, isPanzerCroco ? Paintable.createPaintableWithStartAnim(showAnimArmor.copy(), lookAnimArmor.copy()) : Paintable.createPaintableWithStartAnim(showAnimNormal.copy(), lookAnimNormal.copy()));
 		this.pos = pos;
-		width = Paintable.createFromResMan(25).getWidth();
+		width = Paintable.createFromResMan(RH.Croc_3_png).getWidth();
 		// Armoured crocos start with 4 hp. Any hp above 2 selects the armour animations, so two
 		// damage points strip the armour.
 		hp = isPanzerCroco ? 4 : 2;

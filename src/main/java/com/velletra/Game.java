@@ -50,83 +50,83 @@ public class Game extends Disp implements Runnable {
 		if(Saver.loadRegister() != -1) Saver.setRegister(Saver.loadRegister() + 1);
 	}
     
-	static Paintable cameraLeft	= Paintable.createFromResMan(17);
-	static Paintable cameraRight	= Paintable.createFromResMan(18);
-	static Paintable cameraCenter	= Paintable.createFromResMan(19);
+	static Paintable cameraLeft	= Paintable.createFromResMan(RH.camera_lewa_png);
+	static Paintable cameraRight	= Paintable.createFromResMan(RH.camera_prawa_png);
+	static Paintable cameraCenter	= Paintable.createFromResMan(RH.camera_srodek_png);
 
-	static Paintable lose	= Paintable.createFromResMan(74);
-	static Paintable lose2	= Paintable.createFromResMan(75);
-	static Paintable rec	= Paintable.createFromResMan(83);
-	static Paintable recDot	= Paintable.createFromResMan(84);
-	static Paintable recPause	= Paintable.createFromResMan(88);
-	static Paintable recPauseDot	= Paintable.createFromResMan(89);
-	static Paintable hpBar	= Paintable.createFromResMan(82);
+	static Paintable lose	= Paintable.createFromResMan(RH.Loose_png);
+	static Paintable lose2	= Paintable.createFromResMan(RH.Loose_2_png);
+	static Paintable rec	= Paintable.createFromResMan(RH.pause_png);
+	static Paintable recDot	= Paintable.createFromResMan(RH.pause_sign_png);
+	static Paintable recPause	= Paintable.createFromResMan(RH.play_png);
+	static Paintable recPauseDot	= Paintable.createFromResMan(RH.play_sign_png);
+	static Paintable hpBar	= Paintable.createFromResMan(RH.pasek_png);
 	
-	static Paintable[] miss	= {Paintable.createFromResMan(100),
-							   Paintable.createFromResMan(57),
-							   Paintable.createFromResMan(57)};
-	static Paintable hudUp	= Paintable.createFromResMan(134);
-	static Paintable hudLeft = Paintable.createFromResMan(104);
-	static Paintable hudRight	= Paintable.createFromResMan(68);
-	static Paintable borderLeftUp	= Paintable.createFromResMan(14);
-	static Paintable borderLeftDown	= Paintable.createFromResMan(12);
-	static Paintable borderRightUp	= Paintable.createFromResMan(15);
-	static Paintable borderRightDown	= Paintable.createFromResMan(13);
-	static Paintable borderRight	= Paintable.createFromResMan(16);
+	static Paintable[] miss	= {Paintable.createFromResMan(RH.PL_pudlo_png),
+							   Paintable.createFromResMan(RH.EN_pudlo_png),
+							   Paintable.createFromResMan(RH.EN_pudlo_png)};
+	static Paintable hudUp	= Paintable.createFromResMan(RH.Up_hud_png);
+	static Paintable hudLeft = Paintable.createFromResMan(RH.Right_png);
+	static Paintable hudRight	= Paintable.createFromResMan(RH.Left_png);
+	static Paintable borderLeftUp	= Paintable.createFromResMan(RH.brzeg_3_png);
+	static Paintable borderLeftDown	= Paintable.createFromResMan(RH.brzeg_1_png);
+	static Paintable borderRightUp	= Paintable.createFromResMan(RH.brzeg_4_png);
+	static Paintable borderRightDown	= Paintable.createFromResMan(RH.brzeg_2_png);
+	static Paintable borderRight	= Paintable.createFromResMan(RH.brzeg_5_png);
 
-	static Paintable kloda	= Paintable.createFromResMan(63);
-	static Paintable plask	= Paintable.createFromResMan(87);
+	static Paintable kloda	= Paintable.createFromResMan(RH.kloda_png);
+	static Paintable plask	= Paintable.createFromResMan(RH.PLASK_png);
 
-	static Paintable panicChickenButton = Paintable.createFromResMan(81);
-	static Paintable panicChickenButtonPressed = Paintable.createFromResMan(80);
+	static Paintable panicChickenButton = Paintable.createFromResMan(RH.Panic_cziken_png);
+	static Paintable panicChickenButtonPressed = Paintable.createFromResMan(RH.Panic_cziken__select_png);
 	static Paintable panicChicken = new Paintable(Main.chicken1);
 
-	static Paintable rocketFuel[] =	{Paintable.createFromResMan(102),
-									 Paintable.createFromResMan(59),
-									 Paintable.createFromResMan(59)};
+	static Paintable rocketFuel[] =	{Paintable.createFromResMan(RH.PL_rakiet_fjuel_png),
+									 Paintable.createFromResMan(RH.EN_rakiet_fjuel_png),
+									 Paintable.createFromResMan(RH.EN_rakiet_fjuel_png)};
 	
-	static Paintable out[] =	{Paintable.createFromResMan(98),
-									 Paintable.createFromResMan(55),
-									 Paintable.createFromResMan(55)};
+	static Paintable out[] =	{Paintable.createFromResMan(RH.PL_out_png),
+									 Paintable.createFromResMan(RH.EN_out_png),
+									 Paintable.createFromResMan(RH.EN_out_png)};
 	
-	static Paintable outHigh[] =	{Paintable.createFromResMan(97),
-									 Paintable.createFromResMan(54),
-									 Paintable.createFromResMan(54)};
+	static Paintable outHigh[] =	{Paintable.createFromResMan(RH.PL_out___Kopia_png),
+									 Paintable.createFromResMan(RH.EN_out___Kopia_png),
+									 Paintable.createFromResMan(RH.EN_out___Kopia_png)};
 
-	static Paintable multiHit = Paintable.createFromResMan(43);
-	static Paintable strong = Paintable.createFromResMan(77);	
-	static Paintable weak = Paintable.createFromResMan(66);
-	static Paintable random = Paintable.createFromResMan(103);
-	static Paintable weakIcon = Paintable.createFromResMan(67);
-	static Paintable weakIconActive = Paintable.createFromResMan(64);
-	static Paintable strongIcon = Paintable.createFromResMan(121);
-	static Paintable strongIconActive = Paintable.createFromResMan(120);
+	static Paintable multiHit = Paintable.createFromResMan(RH.Dabl_blasta_png);
+	static Paintable strong = Paintable.createFromResMan(RH.Opancerzone_wios_o_png);	
+	static Paintable weak = Paintable.createFromResMan(RH.Lapka_na_muchy_png);
+	static Paintable random = Paintable.createFromResMan(RH.random_perk_png);
+	static Paintable weakIcon = Paintable.createFromResMan(RH.lapka_unactive_png);
+	static Paintable weakIconActive = Paintable.createFromResMan(RH.lapka_active_png);
+	static Paintable strongIcon = Paintable.createFromResMan(RH.stalowe_wioslo__unactive_png);
+	static Paintable strongIconActive = Paintable.createFromResMan(RH.stalowe_wioslol_active_png);
 
-	static Paintable pekniecie = Paintable.createFromResMan(11);
+	static Paintable pekniecie = Paintable.createFromResMan(RH.broken_glass_png);
 	static Paintable[][] pointsImg = {
 		{
-		 Paintable.createFromResMan(90),
-		 Paintable.createFromResMan(93),
-		 Paintable.createFromResMan(91),
-		 Paintable.createFromResMan(94),
-		 Paintable.createFromResMan(92),
-		 Paintable.createFromResMan(95)
+		 Paintable.createFromResMan(RH.PL_1000pt_png),
+		 Paintable.createFromResMan(RH.PL_500pt_png),
+		 Paintable.createFromResMan(RH.PL_100pt_png),
+		 Paintable.createFromResMan(RH.PL_50pt_png),
+		 Paintable.createFromResMan(RH.PL_20pt_png),
+		 Paintable.createFromResMan(RH.PL_5pt_png)
 		},
 		{
-		 Paintable.createFromResMan(47),
-		 Paintable.createFromResMan(50),
-		 Paintable.createFromResMan(48),
-		 Paintable.createFromResMan(51),
-		 Paintable.createFromResMan(49),
-		 Paintable.createFromResMan(52)
+		 Paintable.createFromResMan(RH.EN_1000pt_png),
+		 Paintable.createFromResMan(RH.EN_500pt_png),
+		 Paintable.createFromResMan(RH.EN_100pt_png),
+		 Paintable.createFromResMan(RH.EN_50pt_png),
+		 Paintable.createFromResMan(RH.EN_20pt_png),
+		 Paintable.createFromResMan(RH.EN_5pt_png)
 		},
 		{
-		 Paintable.createFromResMan(47),
-		 Paintable.createFromResMan(50),
-		 Paintable.createFromResMan(48),
-		 Paintable.createFromResMan(51),
-		 Paintable.createFromResMan(49),
-		 Paintable.createFromResMan(52)
+		 Paintable.createFromResMan(RH.EN_1000pt_png),
+		 Paintable.createFromResMan(RH.EN_500pt_png),
+		 Paintable.createFromResMan(RH.EN_100pt_png),
+		 Paintable.createFromResMan(RH.EN_50pt_png),
+		 Paintable.createFromResMan(RH.EN_20pt_png),
+		 Paintable.createFromResMan(RH.EN_5pt_png)
 		},
 		};
 
@@ -134,9 +134,9 @@ public class Game extends Disp implements Runnable {
 	public static final int[] pointsBonus = {1000, 500, 100, 50, 20, 5};
 
 	static Paintable wiosla[] =	{
-		Paintable.createFromResMan(139),
-		Paintable.createFromResMan(140),
-		Paintable.createFromResMan(141),
+		Paintable.createFromResMan(RH.Wioslo_1_png),
+		Paintable.createFromResMan(RH.Wioslo_2_png),
+		Paintable.createFromResMan(RH.Wioslo_3_png),
 		};
 	
 	public static boolean overlaps(final int x1, final int y1, final int w1, final int h1,
@@ -184,25 +184,25 @@ public class Game extends Disp implements Runnable {
 	Paintable bg;
 	
 	static Paintable[] glon = {
-		Paintable.createFromResMan(60),
-		Paintable.createFromResMan(61),
+		Paintable.createFromResMan(RH.glony_1_png),
+		Paintable.createFromResMan(RH.glony_2_png),
 		};
 	
 	static Paintable[] piana = {
-		Paintable.createFromResMan(85),
-		Paintable.createFromResMan(86),
+		Paintable.createFromResMan(RH.piana_1_png),
+		Paintable.createFromResMan(RH.piana_2_png),
 		};
 	
 	static Paintable lilia[] = {
-		Paintable.createFromResMan(71),
-		Paintable.createFromResMan(72),
-		Paintable.createFromResMan(73),
+		Paintable.createFromResMan(RH.lilia_1_png),
+		Paintable.createFromResMan(RH.lilia_2_png),
+		Paintable.createFromResMan(RH.lilia_3_png),
 		};
 	
 	static Paintable rana[] = {
-		Paintable.createFromResMan(105),
-		Paintable.createFromResMan(106),
-		Paintable.createFromResMan(107),
+		Paintable.createFromResMan(RH.scrath_1_png),
+		Paintable.createFromResMan(RH.scrath_2_png),
+		Paintable.createFromResMan(RH.scrath_3_png),
 		};
 
 	// translated key codes for the six croco positions
@@ -211,32 +211,32 @@ public class Game extends Disp implements Runnable {
 	
 	Paintable tutorialImgs[][] = {
 		{
-		  Paintable.createFromResMan(25), // croco 1
+		  Paintable.createFromResMan(RH.Croc_3_png), // croco 1
 		  rocketFuel[0],
 		  weak,
 		  strong,
 		  multiHit,
 		  panicChicken,
 		  random,
-		  Paintable.createFromResMan(1),
+		  Paintable.createFromResMan(RH.all_png),
 		}, {
-		  Paintable.createFromResMan(25), // croco 1
+		  Paintable.createFromResMan(RH.Croc_3_png), // croco 1
 		  rocketFuel[1],
 		  weak,
 		  strong,
 		  multiHit,
 		  panicChicken,
 		  random,
-		  Paintable.createFromResMan(1),
+		  Paintable.createFromResMan(RH.all_png),
 		}, {
-		  Paintable.createFromResMan(25), // croco 1
+		  Paintable.createFromResMan(RH.Croc_3_png), // croco 1
 		  rocketFuel[1],
 		  weak,
 		  strong,
 		  multiHit,
 		  panicChicken,
 		  random,
-		  Paintable.createFromResMan(1),
+		  Paintable.createFromResMan(RH.all_png),
 		},
 	};
 
@@ -336,8 +336,8 @@ public class Game extends Disp implements Runnable {
 	    		paintLayer(g, i);			
 	        
 	        if(isMultiHitActive()) {
-	        	int tx = Paintable.createFromResMan(25).getWidth() / 2;
-	        	int ty = Paintable.createFromResMan(25).getHeight() / 4;
+	        	int tx = Paintable.createFromResMan(RH.Croc_3_png).getWidth() / 2;
+	        	int ty = Paintable.createFromResMan(RH.Croc_3_png).getHeight() / 4;
 	        	for(int i = 0; i < crocosPos.length; i++) {
 	        		if(!Main.samsung) {
 		        		int t = gameTime + i * SPLASH_FRAME_TIME;
@@ -423,8 +423,8 @@ public class Game extends Disp implements Runnable {
 	    					64, false)
 	    				.paint(g, getWidth() >> 1, getHeight() >> 1,
 	    						96);
-	    		Paintable.createFromResMan(8).paint(g, 0, getHeight(), 6);
-	    		Paintable.createFromResMan(8).paint(g, getWidth(), getHeight(), 10);
+	    		Paintable.createFromResMan(RH.Belka_down_png).paint(g, 0, getHeight(), 6);
+	    		Paintable.createFromResMan(RH.Belka_down_png).paint(g, getWidth(), getHeight(), 10);
 	    		Paintable.createFormatedPaintable(
 	    				Text.getText(51),
 	    				Main.fonts,
@@ -432,8 +432,8 @@ public class Game extends Disp implements Runnable {
 	    				getWidth() * 9 / 10,
 	    					64, true)
 	    				.paint(g, 
-	    						Paintable.createFromResMan(8).getWidth() / 2,
-	    						getHeight() - Paintable.createFromResMan(8).getHeight() * 2 / 3,
+	    						Paintable.createFromResMan(RH.Belka_down_png).getWidth() / 2,
+	    						getHeight() - Paintable.createFromResMan(RH.Belka_down_png).getHeight() * 2 / 3,
 	    						96);
 	    		Paintable.createFormatedPaintable(
 	    				Text.getText(52),
@@ -442,13 +442,13 @@ public class Game extends Disp implements Runnable {
 	    				getWidth() * 9 / 10,
 	    					64, true)
 	    				.paint(g, 
-	    						getWidth() - Paintable.createFromResMan(8).getWidth() / 2,
-	    						getHeight() - Paintable.createFromResMan(8).getHeight() * 2 / 3,
+	    						getWidth() - Paintable.createFromResMan(RH.Belka_down_png).getWidth() / 2,
+	    						getHeight() - Paintable.createFromResMan(RH.Belka_down_png).getHeight() * 2 / 3,
 	    						96);
 	    	}
 	    	
 	    	if(hp <= 0) {
-	    		Paintable belka = Paintable.createFromResMan(8);
+	    		Paintable belka = Paintable.createFromResMan(RH.Belka_down_png);
 	    		belka.paint(g, getWidth(), getHeight(), 10);
 	    		Main.fonts[bolded].write(g, Text.getText(30),
 	    				getWidth() - belka.getWidth() / 2,
@@ -615,7 +615,7 @@ public class Game extends Disp implements Runnable {
     	s += " $44";
     	Paintable.createFormatedPaintable(s, Main.fonts, null, w - m * 2, 4, true);
     	
-    	Paintable belka = Paintable.createFromResMan(8);
+    	Paintable belka = Paintable.createFromResMan(RH.Belka_down_png);
 		belka.paint(g, getWidth(), getHeight(), 10);
 		Main.fonts[1].write(g, Text.getText(29),
 				getWidth() - belka.getWidth() / 2,
@@ -812,17 +812,17 @@ public class Game extends Disp implements Runnable {
 					((Croco)s).hit(4);
 		}
 		for(int i = 0; i < crocosPos.length; i++) {
-			int tx = Paintable.createFromResMan(25).getWidth() / 2;
-			int ty = Paintable.createFromResMan(25).getHeight() / 4;
+			int tx = Paintable.createFromResMan(RH.Croc_3_png).getWidth() / 2;
+			int ty = Paintable.createFromResMan(RH.Croc_3_png).getHeight() / 4;
 			Sprite sp = new Sprite(
 					crocosPos[i].x + tx,
 					crocosPos[i].y - ty,
 					-1, 
 					Paintable.createAnim(
 						new Paintable[] {
-								Paintable.createFromResMan(117),
-								Paintable.createFromResMan(118),
-								Paintable.createFromResMan(119)},
+								Paintable.createFromResMan(RH.splash_1_png),
+								Paintable.createFromResMan(RH.splash_2_png),
+								Paintable.createFromResMan(RH.splash_3_png)},
 						wiosla.length * SPLASH_FRAME_TIME));
 			// Random jitter of -8..+7 pixels keeps repeated effects from stacking exactly.
 			sp.x += DispManager.nextRandInt(FX_DISPERSE) - FX_DISPERSE / 2;
@@ -1059,12 +1059,12 @@ public class Game extends Disp implements Runnable {
 			        if((key == keys[i])) {
 						if(isPosOccupied[i] != null) {
 							hitSprite(isPosOccupied[i],
-									crocosPos[i].x + Paintable.createFromResMan(25).getWidth() / 2,
-									crocosPos[i].y - Paintable.createFromResMan(25).getHeight() / 2);
+									crocosPos[i].x + Paintable.createFromResMan(RH.Croc_3_png).getWidth() / 2,
+									crocosPos[i].y - Paintable.createFromResMan(RH.Croc_3_png).getHeight() / 2);
 						} else {
 							miss(
-									crocosPos[i].x + Paintable.createFromResMan(25).getWidth() / 2,
-									crocosPos[i].y - Paintable.createFromResMan(25).getHeight() / 2);
+									crocosPos[i].x + Paintable.createFromResMan(RH.Croc_3_png).getWidth() / 2,
+									crocosPos[i].y - Paintable.createFromResMan(RH.Croc_3_png).getHeight() / 2);
 					    }
 			        }
 				}
@@ -1246,22 +1246,22 @@ public class Game extends Disp implements Runnable {
 		    	
 	    		for(int i = 0; i < piana.length; i++) piana[i].addToLoad();
 	    		
-		    	Paintable.addToLoad(17);
-		    	Paintable.addToLoad(18);
-		    	Paintable.addToLoad(19);
+		    	Paintable.addToLoad(RH.camera_lewa_png);
+		    	Paintable.addToLoad(RH.camera_prawa_png);
+		    	Paintable.addToLoad(RH.camera_srodek_png);
 		    	
 		        pekniecie.addToLoad();
 		        
 		        lose2.addToLoad();
 		        
-		        Paintable.createFromResMan(109).addToLoad();
-		        Paintable.createFromResMan(110).addToLoad();
-		        Paintable.createFromResMan(111).addToLoad();
+		        Paintable.createFromResMan(RH.shadow_1_png).addToLoad();
+		        Paintable.createFromResMan(RH.shadow_2_png).addToLoad();
+		        Paintable.createFromResMan(RH.shadow_3_png).addToLoad();
 		    	
 		        kloda.addToLoad();
 
-		        Paintable.createFromResMan(105).addToLoad();
-		        Paintable.createFromResMan(106).addToLoad();
+		        Paintable.createFromResMan(RH.scrath_1_png).addToLoad();
+		        Paintable.createFromResMan(RH.scrath_2_png).addToLoad();
 		        
 		        borderLeftUp.addToLoad();
 		        borderLeftDown.addToLoad();
@@ -1275,64 +1275,64 @@ public class Game extends Disp implements Runnable {
 	        hudRight.addToLoad();
 	        hudUp.addToLoad();
 	    	
-	    	Paintable.createFromResMan(23).addToLoad();
-	    	Paintable.createFromResMan(24).addToLoad();
-	    	Paintable.createFromResMan(25).addToLoad();
-	    	Paintable.createFromResMan(26).addToLoad();
+	    	Paintable.createFromResMan(RH.Croc_1_png).addToLoad();
+	    	Paintable.createFromResMan(RH.Croc_2_png).addToLoad();
+	    	Paintable.createFromResMan(RH.Croc_3_png).addToLoad();
+	    	Paintable.createFromResMan(RH.Croc_4_png).addToLoad();
 
-	    	Paintable.createFromResMan(27).addToLoad();
-	    	Paintable.createFromResMan(28).addToLoad();
+	    	Paintable.createFromResMan(RH.Croc_5_png).addToLoad();
+	    	Paintable.createFromResMan(RH.Croc_6_png).addToLoad();
 
-	    	Paintable.createFromResMan(142).addToLoad();
-	    	Paintable.createFromResMan(143).addToLoad();
+	    	Paintable.createFromResMan(RH.Woda_1_png).addToLoad();
+	    	Paintable.createFromResMan(RH.woda_2_png).addToLoad();
 	    	
-	    	Paintable.createFromResMan(29).addToLoad();
-	    	Paintable.createFromResMan(30).addToLoad();
-	    	Paintable.createFromResMan(31).addToLoad();
-	    	Paintable.createFromResMan(32).addToLoad();
+	    	Paintable.createFromResMan(RH.Croc_Armored_1_png).addToLoad();
+	    	Paintable.createFromResMan(RH.Croc_Armored_2_png).addToLoad();
+	    	Paintable.createFromResMan(RH.Croc_Armored_3_png).addToLoad();
+	    	Paintable.createFromResMan(RH.Croc_Armored_4_png).addToLoad();
 	    	
-	    	Paintable.createFromResMan(33).addToLoad();
-	    	Paintable.createFromResMan(34).addToLoad();
-	    	Paintable.createFromResMan(35).addToLoad();
-	    	Paintable.createFromResMan(36).addToLoad();
-	    	Paintable.createFromResMan(37).addToLoad();
-	    	Paintable.createFromResMan(38).addToLoad();
-	    	Paintable.createFromResMan(39).addToLoad();
-	    	Paintable.createFromResMan(40).addToLoad();
-	    	Paintable.createFromResMan(41).addToLoad();
+	    	Paintable.createFromResMan(RH.Croc_Armored_5_png).addToLoad();
+	    	Paintable.createFromResMan(RH.Croc_Armored_6_png).addToLoad();
+	    	Paintable.createFromResMan(RH.Croc_Armored_HIT_1_png).addToLoad();
+	    	Paintable.createFromResMan(RH.Croc_Armored_HIT_2_png).addToLoad();
+	    	Paintable.createFromResMan(RH.Croc_Armored_HIT_3_png).addToLoad();
+	    	Paintable.createFromResMan(RH.Croc_HIT_1_png).addToLoad();
+	    	Paintable.createFromResMan(RH.Croc_HIT_2_png).addToLoad();
+	    	Paintable.createFromResMan(RH.Croc_HIT_3_png).addToLoad();
+	    	Paintable.createFromResMan(RH.Croc_HIT_4_png).addToLoad();
 
-		    Paintable.createFromResMan(107).addToLoad();
+		    Paintable.createFromResMan(RH.scrath_3_png).addToLoad();
 	    	
-	    	Paintable.createFromResMan(124).addToLoad();
-	    	Paintable.createFromResMan(126).addToLoad();
+	    	Paintable.createFromResMan(RH.Szamie_1_png).addToLoad();
+	    	Paintable.createFromResMan(RH.Szamie_2_png).addToLoad();
 
-	    	Paintable.createFromResMan(123).addToLoad();
-	    	Paintable.createFromResMan(125).addToLoad();
+	    	Paintable.createFromResMan(RH.Szamie_1___Armored_png).addToLoad();
+	    	Paintable.createFromResMan(RH.Szamie_2___Armored_png).addToLoad();
 	    	
-	    	Paintable.createFromResMan(139).addToLoad();
-	    	Paintable.createFromResMan(140).addToLoad();
-	    	Paintable.createFromResMan(141).addToLoad();
+	    	Paintable.createFromResMan(RH.Wioslo_1_png).addToLoad();
+	    	Paintable.createFromResMan(RH.Wioslo_2_png).addToLoad();
+	    	Paintable.createFromResMan(RH.Wioslo_3_png).addToLoad();
 	    	
-	    	Paintable.createFromResMan(117).addToLoad();
-	    	Paintable.createFromResMan(118).addToLoad();
-	    	Paintable.createFromResMan(119).addToLoad();
+	    	Paintable.createFromResMan(RH.splash_1_png).addToLoad();
+	    	Paintable.createFromResMan(RH.splash_2_png).addToLoad();
+	    	Paintable.createFromResMan(RH.splash_3_png).addToLoad();
 	    	
-	    	Paintable.createFromResMan(135).addToLoad();
-	    	Paintable.createFromResMan(136).addToLoad();
-	    	Paintable.createFromResMan(137).addToLoad();
-	    	Paintable.createFromResMan(138).addToLoad();
+	    	Paintable.createFromResMan(RH.vibra_off___Kopia_png).addToLoad();
+	    	Paintable.createFromResMan(RH.vibra_off_png).addToLoad();
+	    	Paintable.createFromResMan(RH.vibra_on___Kopia_png).addToLoad();
+	    	Paintable.createFromResMan(RH.vibra_on_png).addToLoad();
 	    	
-	    	Paintable.createFromResMan(113).addToLoad();
-	    	Paintable.createFromResMan(114).addToLoad();
-	    	Paintable.createFromResMan(115).addToLoad();
-	    	Paintable.createFromResMan(116).addToLoad();
+	    	Paintable.createFromResMan(RH.sound_off___Kopia_png).addToLoad();
+	    	Paintable.createFromResMan(RH.sound_off_png).addToLoad();
+	    	Paintable.createFromResMan(RH.sound_on___Kopia_png).addToLoad();
+	    	Paintable.createFromResMan(RH.sound_on_png).addToLoad();
 	    	
 	        out[Text.lang].addToLoad();	    	
 	        outHigh[Text.lang].addToLoad();	    	
 	
-	    	Paintable.addToLoad(44);
-	    	Paintable.addToLoad(1);
-	    	Paintable.addToLoad(8);
+	    	Paintable.addToLoad(RH.dalej_png);
+	    	Paintable.addToLoad(RH.all_png);
+	    	Paintable.addToLoad(RH.Belka_down_png);
 	    	miss[Text.lang].addToLoad();
 	    	plask.addToLoad();
 	    	
@@ -1394,14 +1394,14 @@ public class Game extends Disp implements Runnable {
     	int lx = borderRight.getWidth() * 2 / 3;
     	int rx = getWidth() - borderRight.getWidth() * 2 / 3;
     	
-    	int crocoW = Paintable.createFromResMan(25).getWidth();
-    	int crocoH = Paintable.createFromResMan(25).getHeight() / 4;
+    	int crocoW = Paintable.createFromResMan(RH.Croc_3_png).getWidth();
+    	int crocoH = Paintable.createFromResMan(RH.Croc_3_png).getHeight() / 4;
     	
     	// Positions are rebuilt on every background paint from the current screen and image sizes.
     	// update and input use crocosPos, so it must be painted before play starts.
     	crocosPos = new Point[6];
     	
-    	int cuy = Paintable.createFromResMan(25).getHeight() + hudLeft.getHeight() + HUD_YOFFSET + 10;
+    	int cuy = Paintable.createFromResMan(RH.Croc_3_png).getHeight() + hudLeft.getHeight() + HUD_YOFFSET + 10;
     	int ddy = (dy - cuy - crocoH) / 2;
     	
     	// Rotated layout uses two rows of three; otherwise three rows of two. The bottom row sits
@@ -1565,8 +1565,8 @@ public class Game extends Disp implements Runnable {
 		int dy = 10;
 		
 		int h = out[Text.lang].getHeight()
-				+ Paintable.createFromResMan(138).getHeight()
-				+ Paintable.createFromResMan(116).getHeight()
+				+ Paintable.createFromResMan(RH.vibra_on_png).getHeight()
+				+ Paintable.createFromResMan(RH.sound_on_png).getHeight()
 				+ dy * 2;
 		h += Main.fonts[bolded].getHeight() * 3;
 		int w = Math.max(
@@ -1619,20 +1619,20 @@ public class Game extends Disp implements Runnable {
 			// toggles between 0 and 10 elsewhere.
 			if (Saver.getSound() > 0)
 				options[SOUND].img.elements.setElementAt(
-						Paintable.createFromResMan(115), options[0].img.elements
+						Paintable.createFromResMan(RH.sound_on___Kopia_png), options[0].img.elements
 								.size() - 2);
 			else
 				options[SOUND].img.elements.setElementAt(
-						Paintable.createFromResMan(113), options[0].img.elements
+						Paintable.createFromResMan(RH.sound_off___Kopia_png), options[0].img.elements
 								.size() - 2);
 		} else {
 			if (Saver.getSound() > 0)
 				options[SOUND].img.elements.setElementAt(
-						Paintable.createFromResMan(116), options[0].img.elements
+						Paintable.createFromResMan(RH.sound_on_png), options[0].img.elements
 								.size() - 2);
 			else
 				options[SOUND].img.elements.setElementAt(
-						Paintable.createFromResMan(114), options[0].img.elements
+						Paintable.createFromResMan(RH.sound_off_png), options[0].img.elements
 								.size() - 2);
 		}
 		options[SOUND].img.elements.setElementAt(
@@ -1646,20 +1646,20 @@ public class Game extends Disp implements Runnable {
 		if (pauseOption == VIBRA) {
 			if (Saver.getVibra())
 				options[VIBRA].img.elements.setElementAt(
-						Paintable.createFromResMan(137), options[0].img.elements
+						Paintable.createFromResMan(RH.vibra_on___Kopia_png), options[0].img.elements
 								.size() - 2);
 			else
 				options[VIBRA].img.elements.setElementAt(
-						Paintable.createFromResMan(135), options[0].img.elements
+						Paintable.createFromResMan(RH.vibra_off___Kopia_png), options[0].img.elements
 								.size() - 2);
 		} else {
 			if (Saver.getVibra())
 				options[VIBRA].img.elements.setElementAt(
-						Paintable.createFromResMan(138), options[0].img.elements
+						Paintable.createFromResMan(RH.vibra_on_png), options[0].img.elements
 								.size() - 2);
 			else
 				options[VIBRA].img.elements.setElementAt(
-						Paintable.createFromResMan(136), options[0].img.elements
+						Paintable.createFromResMan(RH.vibra_off_png), options[0].img.elements
 								.size() - 2);
 		}
 		options[VIBRA].img.elements.setElementAt(

@@ -15,8 +15,8 @@ public class MIScrollable extends MenuItem
 
     Paintable scrollBarTop=Paintable.createInvisibleRect(0,0);
     Paintable scrollBarBottom=Paintable.createInvisibleRect(0,0);
-    Paintable scrollBarMid=Paintable.createFromResMan( 108 );
-    Paintable scrollSelector=Paintable.createFromResMan( 122 );
+    Paintable scrollBarMid=Paintable.createFromResMan( RH.scroll_png );
+    Paintable scrollSelector=Paintable.createFromResMan( RH.suwak_point_png );
 
     private int minHeight;
     /**

@@ -198,13 +198,13 @@ public class Main extends Activity implements Runnable {
 			fontsSwapped[0] = fonts[1];
 			fontsSwapped[1] = fonts[0];
 
-			// Resources 78 and 79 must be queued before loadResources so createFromResMan can
+			// Both chicken frames must be queued before loadResources so createFromResMan can
 			// return their images.
-			Paintable.addToLoad(78);
-			Paintable.addToLoad(79);
+			Paintable.addToLoad(RH.panic_chicken_png);
+			Paintable.addToLoad(RH.panic_chicken_2_png);
 			Paintable.loadResources(true);
-			chicken1 = Paintable.createFromResMan(78).img;
-			chicken2 = Paintable.createFromResMan(79).img;
+			chicken1 = Paintable.createFromResMan(RH.panic_chicken_png).img;
+			chicken2 = Paintable.createFromResMan(RH.panic_chicken_2_png).img;
 
 			Paintable.loadSizes();
 

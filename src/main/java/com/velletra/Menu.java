@@ -18,29 +18,29 @@ public class Menu extends Disp implements Runnable, View.OnClickListener {
 	
 	public static Paintable[][] trophyImgs = {
 		{
-		Paintable.createFromResMan(0),
-		Paintable.createFromResMan(62), 
-		Paintable.createFromResMan(133),
-		Paintable.createFromResMan(42), Paintable.createFromResMan(65), Paintable.createFromResMan(76), Paintable.createFromResMan(99), Paintable.createFromResMan(101)
+		Paintable.createFromResMan(RH._50k_png),
+		Paintable.createFromResMan(RH.HitsInRow_png), 
+		Paintable.createFromResMan(RH.ubite_france_png),
+		Paintable.createFromResMan(RH.cziken_farmer_png), Paintable.createFromResMan(RH.lapka_killer_png), Paintable.createFromResMan(RH.lunch_killer_png), Paintable.createFromResMan(RH.PL_power_saver_png), Paintable.createFromResMan(RH.PL_pudlo_master_png)
 		},
 		{
-		Paintable.createFromResMan(0),
-		Paintable.createFromResMan(62), 
-		Paintable.createFromResMan(133),
-		Paintable.createFromResMan(42), Paintable.createFromResMan(65), Paintable.createFromResMan(76), Paintable.createFromResMan(56), Paintable.createFromResMan(58)
+		Paintable.createFromResMan(RH._50k_png),
+		Paintable.createFromResMan(RH.HitsInRow_png), 
+		Paintable.createFromResMan(RH.ubite_france_png),
+		Paintable.createFromResMan(RH.cziken_farmer_png), Paintable.createFromResMan(RH.lapka_killer_png), Paintable.createFromResMan(RH.lunch_killer_png), Paintable.createFromResMan(RH.EN_power_saver_png), Paintable.createFromResMan(RH.EN_pudlo_master_png)
 		},
 		{
-		Paintable.createFromResMan(0),
-		Paintable.createFromResMan(62), 
-		Paintable.createFromResMan(133),
-		Paintable.createFromResMan(42), Paintable.createFromResMan(65), Paintable.createFromResMan(76), Paintable.createFromResMan(56), Paintable.createFromResMan(58)
+		Paintable.createFromResMan(RH._50k_png),
+		Paintable.createFromResMan(RH.HitsInRow_png), 
+		Paintable.createFromResMan(RH.ubite_france_png),
+		Paintable.createFromResMan(RH.cziken_farmer_png), Paintable.createFromResMan(RH.lapka_killer_png), Paintable.createFromResMan(RH.lunch_killer_png), Paintable.createFromResMan(RH.EN_power_saver_png), Paintable.createFromResMan(RH.EN_pudlo_master_png)
 		}
 	};
 
-	private static Paintable[] wallpapers = {Paintable.createFromResMan(127), Paintable.createFromResMan(128), Paintable.createFromResMan(129),
-		Paintable.createFromResMan(130), Paintable.createFromResMan(131), Paintable.createFromResMan(132)};
-	private static Paintable[] buttonUnfocused = {Paintable.createFromResMan(3), Paintable.createFromResMan(5), Paintable.createFromResMan(7)};
-	private static Paintable[] buttonFocused = {Paintable.createFromResMan(2), Paintable.createFromResMan(4), Paintable.createFromResMan(6)};	
+	private static Paintable[] wallpapers = {Paintable.createFromResMan(RH.TA0001_png), Paintable.createFromResMan(RH.TA0002_png), Paintable.createFromResMan(RH.TA0003_png),
+		Paintable.createFromResMan(RH.TA0004_png), Paintable.createFromResMan(RH.TA0005_png), Paintable.createFromResMan(RH.TA0006_png)};
+	private static Paintable[] buttonUnfocused = {Paintable.createFromResMan(RH.Belka_1_png), Paintable.createFromResMan(RH.Belka_2_png), Paintable.createFromResMan(RH.Belka_3_png)};
+	private static Paintable[] buttonFocused = {Paintable.createFromResMan(RH.Belka_1___SELECT_png), Paintable.createFromResMan(RH.Belka_2___SELECT_png), Paintable.createFromResMan(RH.Belka_3___SELECT_png)};	
 
 	private Vector elements = new Vector();
 	Disp next;
@@ -78,22 +78,22 @@ public class Menu extends Disp implements Runnable, View.OnClickListener {
 	static private Paintable[] chickenBlink = {new Paintable(Main.chicken1), new Paintable(Main.chicken2)};
 	static private Paintable[] hitAnim = new Paintable[16];
 	static {
-		hitAnim [0] = Paintable.createFromResMan(38);
-		hitAnim [1] = Paintable.createFromResMan(38);
-		hitAnim [2] = Paintable.createFromResMan(39);
-		hitAnim [3] = Paintable.createFromResMan(39);
-		hitAnim [4] = Paintable.createFromResMan(40);
-		hitAnim [5] = Paintable.createFromResMan(40);
-		hitAnim [6] = Paintable.createFromResMan(41);
-		hitAnim [7] = Paintable.createFromResMan(41);
-		hitAnim [8] = Paintable.createFromResMan(27);
-		hitAnim [9] = Paintable.createFromResMan(27);
-		hitAnim [10] = Paintable.createFromResMan(28);
-		hitAnim [11] = Paintable.createFromResMan(28);
-		hitAnim [12] = Paintable.createFromResMan(27);
-		hitAnim [13] = Paintable.createFromResMan(27);
-		hitAnim [14] = Paintable.createFromResMan(28);
-		hitAnim [15] = Paintable.createFromResMan(28);
+		hitAnim [0] = Paintable.createFromResMan(RH.Croc_HIT_1_png);
+		hitAnim [1] = Paintable.createFromResMan(RH.Croc_HIT_1_png);
+		hitAnim [2] = Paintable.createFromResMan(RH.Croc_HIT_2_png);
+		hitAnim [3] = Paintable.createFromResMan(RH.Croc_HIT_2_png);
+		hitAnim [4] = Paintable.createFromResMan(RH.Croc_HIT_3_png);
+		hitAnim [5] = Paintable.createFromResMan(RH.Croc_HIT_3_png);
+		hitAnim [6] = Paintable.createFromResMan(RH.Croc_HIT_4_png);
+		hitAnim [7] = Paintable.createFromResMan(RH.Croc_HIT_4_png);
+		hitAnim [8] = Paintable.createFromResMan(RH.Croc_5_png);
+		hitAnim [9] = Paintable.createFromResMan(RH.Croc_5_png);
+		hitAnim [10] = Paintable.createFromResMan(RH.Croc_6_png);
+		hitAnim [11] = Paintable.createFromResMan(RH.Croc_6_png);
+		hitAnim [12] = Paintable.createFromResMan(RH.Croc_5_png);
+		hitAnim [13] = Paintable.createFromResMan(RH.Croc_5_png);
+		hitAnim [14] = Paintable.createFromResMan(RH.Croc_6_png);
+		hitAnim [15] = Paintable.createFromResMan(RH.Croc_6_png);
 	}
 	static final String[] codes = {"2", "3", "4", "5", "6", "7"};
 	static String address = "7155";
@@ -349,8 +349,8 @@ public class Menu extends Disp implements Runnable, View.OnClickListener {
 			// A scroll bar appears only when the content is taller than the visible area. Its
 			// range runs from 0 to the last item's bottom minus the visible height.
 			if (getContentHeight() > getHeightForContent()) {
-				MIScrollable.paintScroll(g, getWidth() - Paintable.createFromResMan(122).getWidth(), getHeaderHeight(), getHeightForContent(), offsetY, getItem(getItemsNum() - 1).y - getHeightForContent(),
-					Paintable.createInvisibleRect(0, 0), Paintable.createInvisibleRect(0, 0), Paintable.createFromResMan(108), Paintable.createFromResMan(122));
+				MIScrollable.paintScroll(g, getWidth() - Paintable.createFromResMan(RH.suwak_point_png).getWidth(), getHeaderHeight(), getHeightForContent(), offsetY, getItem(getItemsNum() - 1).y - getHeightForContent(),
+					Paintable.createInvisibleRect(0, 0), Paintable.createInvisibleRect(0, 0), Paintable.createFromResMan(RH.scroll_png), Paintable.createFromResMan(RH.suwak_point_png));
 			}
 			if (id == SPLASH){
 				Main.fonts[0].write(g, "\u00a9 Example Games", getWidth() / 2, getHeight(), 66);
@@ -470,11 +470,11 @@ public class Menu extends Disp implements Runnable, View.OnClickListener {
 	}
 
 	static int getSoftHeight() {
-		return Paintable.createFromResMan(8).getHeight();
+		return Paintable.createFromResMan(RH.Belka_down_png).getHeight();
 	}
 
 	static int getSoftWidth() {
-		return Paintable.createFromResMan(8).getWidth();
+		return Paintable.createFromResMan(RH.Belka_down_png).getWidth();
 	}
 
 	public void pointerPressed(int x, int y) {
@@ -650,8 +650,8 @@ public class Menu extends Disp implements Runnable, View.OnClickListener {
 		Paintable p = Paintable.createCompositionWithAutoResize();
 		// The composition is placed from the logo's width, so the logo must be created before the
 		// croco is added. Language 0 selects a different logo resource.
-		p.addElement( Paintable.createFromResMan((Text.lang == 0 ? 96 : 53) ).getWidth(),0, Paintable.createFromResMan(27), 24);
-		p.addElement(0, Paintable.createFromResMan(26).getHeight()*3/5, Paintable.createFromResMan(Text.lang == 0 ? 96 : 53));
+		p.addElement( Paintable.createFromResMan((Text.lang == Text.PL ? RH.PL_LOGO_png : RH.EN_LOGO_png) ).getWidth(),0, Paintable.createFromResMan(RH.Croc_5_png), 24);
+		p.addElement(0, Paintable.createFromResMan(RH.Croc_4_png).getHeight()*3/5, Paintable.createFromResMan(Text.lang == Text.PL ? RH.PL_LOGO_png : RH.EN_LOGO_png));
 		MILabel l = new MILabel(null);
 		l.setImg(p);
 		m.addItem(l);
@@ -667,7 +667,7 @@ public class Menu extends Disp implements Runnable, View.OnClickListener {
 		m.id = MAIN_MENU;	
 		
 		MILabel l = new MILabel(null);
-		l.setImg(Paintable.createFromResMan(Text.lang == 0 ? 96 : 53));
+		l.setImg(Paintable.createFromResMan(Text.lang == Text.PL ? RH.PL_LOGO_png : RH.EN_LOGO_png));
 		m.addItem(l);
 		m.addItem(createButton(Text.getText(50), "graj", 0));	
 		m.addItem(createButton(Text.getText(28), "trofea", 0));	
@@ -685,13 +685,13 @@ public class Menu extends Disp implements Runnable, View.OnClickListener {
 		m.setRightNavi(createNaviLabel(Text.getText(59)));
 		Paintable p = Paintable.createCompositionWithAutoResize();
 		p.setWidth(w * 9 / 10);
-		p.addElement(p.getWidth() / 2, p.getHeight(), Paintable.createFromResMan(3), 80);
-		p.addElement(p.getWidth() / 2, p.getHeight() - Paintable.createFromResMan(3).getHeight() * 2 / 3, Paintable.createFormatedPaintable(Text.getText(25), Main.fonts, null, p.getWidth(), 64, true), 96);
+		p.addElement(p.getWidth() / 2, p.getHeight(), Paintable.createFromResMan(RH.Belka_1_png), 80);
+		p.addElement(p.getWidth() / 2, p.getHeight() - Paintable.createFromResMan(RH.Belka_1_png).getHeight() * 2 / 3, Paintable.createFormatedPaintable(Text.getText(25), Main.fonts, null, p.getWidth(), 64, true), 96);
 		p.addElement(p.getWidth() / 2, p.getHeight() , Paintable.createFormatedPaintable(Text.getText(26), Main.fonts, new String[] {Saver.bestResult + ""}, p.getWidth(), 64, true), 80);
 		p.addElement(p.getWidth() / 2, p.getHeight() , Paintable.createFormatedPaintable(Text.getText(27), Main.fonts, new String[] {Saver.hitsInRow + ""}, p.getWidth(), 64, true), 80);
 		p.addElement(p.getWidth() / 2, p.getHeight() , Paintable.createFormatedPaintable(Text.getText(7), Main.fonts, new String[] {Saver.crocoKilled + ""}, p.getWidth(), 64, true), 80);
-		p.addElement(p.getWidth() / 2, p.getHeight(), Paintable.createFromResMan(3), 80);
-		p.addElement(p.getWidth() / 2, p.getHeight() - Paintable.createFromResMan(3).getHeight() * 2 / 3, Paintable.createFormatedPaintable(Text.getText(28), Main.fonts, null, p.getWidth(), 64, true), 96);
+		p.addElement(p.getWidth() / 2, p.getHeight(), Paintable.createFromResMan(RH.Belka_1_png), 80);
+		p.addElement(p.getWidth() / 2, p.getHeight() - Paintable.createFromResMan(RH.Belka_1_png).getHeight() * 2 / 3, Paintable.createFormatedPaintable(Text.getText(28), Main.fonts, null, p.getWidth(), 64, true), 96);
 		// Shows eight trophies per language. Unearned trophies are drawn from a grayscale copy,
 		// and the shared image is never changed. Each title and description come from text ids 9+i
 		// and 17+i.
@@ -732,9 +732,9 @@ public class Menu extends Disp implements Runnable, View.OnClickListener {
 		}
 		m.setRightNavi(createNaviLabel(Text.getText(59)));
 		MIScrollable l = new MIScrollable(null);
-		Paintable deska = Paintable.createFromResMan(45);
+		Paintable deska = Paintable.createFromResMan(RH.deska_png);
 		Paintable pText = Paintable.createFormatedPaintable(text, Main.fonts, null,deska.getWidth() * 9 / 10,  64, true );
-		Paintable tdBg = new Paintable(deska.getWidth(), (int) (m.getHeightForContent() + m.getFooterHeight() - Paintable.createFromResMan(46).getHeight()));
+		Paintable tdBg = new Paintable(deska.getWidth(), (int) (m.getHeightForContent() + m.getFooterHeight() - Paintable.createFromResMan(RH.down_png).getHeight()));
 		tdBg.setHeight(Math.min(tdBg.getHeight(), pText.getHeight()));
 		// Tiles the board image vertically with a ceiling division so the last partial tile is
 		// still drawn. The mirroring pattern varies the tiles without randomness, so it looks the
@@ -766,7 +766,7 @@ public class Menu extends Disp implements Runnable, View.OnClickListener {
 
 		Paintable p = Paintable.createCompositionWithAutoResize();
 		p.setWidth(w * 9 / 10);
-		p.addElement(p.getWidth() / 2, p.getHeight(), Paintable.createFromResMan(10), 80);
+		p.addElement(p.getWidth() / 2, p.getHeight(), Paintable.createFromResMan(RH.Bombergeddon_png), 80);
 		p.addElement(p.getWidth() / 2, p.getHeight(), Paintable.createFormatedPaintable(Text.getText(65), Main.fonts, null, w * 9 / 10, 64, true), 80);
 		MIScrollable s = new MIScrollable(null);
 		s.setUnFocused(Paintable.createInvisibleRect(p.getWidth(), p.getHeight()));
@@ -785,11 +785,11 @@ public class Menu extends Disp implements Runnable, View.OnClickListener {
 		m.setRightNavi(createNaviLabel(Text.getText(59)));
 		MIButton b = new MIButton("dźwięk");
 		b.setUnFocused(Game.createButtonBg());
-		b.setFormated(Paintable.createFromResMan(113));
+		b.setFormated(Paintable.createFromResMan(RH.sound_off___Kopia_png));
 		m.addItem(b);
 		MIButton b1 = new MIButton("wibracje");
 		b1.setUnFocused(Game.createButtonBg());
-		b1.setFormated(Paintable.createFromResMan(135));
+		b1.setFormated(Paintable.createFromResMan(RH.vibra_off___Kopia_png));
 		m.addItem(b1);
 		m.setSettingsButtonImg();
 		return m;
@@ -806,8 +806,8 @@ public class Menu extends Disp implements Runnable, View.OnClickListener {
 					ImageFont font = Main.fonts[i == selectedPos ? Game.bolded : Game.notbolded];
 					b.setFormated(new Paintable(Text.getText(48) + " " + Text.getText(Saver.getSound() > 0 ? 5 : 6), font));
 				} else {
-					if (i == selectedPos) b.setFormated(Paintable.createFromResMan (Saver.getSound()==0?113 :115));
-					else b.setFormated(Paintable.createFromResMan(Saver.getSound() == 0 ? 114 : 116));
+					if (i == selectedPos) b.setFormated(Paintable.createFromResMan (Saver.getSound()==0?RH.sound_off___Kopia_png :RH.sound_on___Kopia_png));
+					else b.setFormated(Paintable.createFromResMan(Saver.getSound() == 0 ? RH.sound_off_png : RH.sound_on_png));
 				}
 			}
 			if (getItem(i).getLabel() != null && getItem(i).getLabel().equals("wibracje")) {
@@ -816,8 +816,8 @@ public class Menu extends Disp implements Runnable, View.OnClickListener {
 					ImageFont font = Main.fonts[i == selectedPos ? Game.bolded : Game.notbolded];
 					b.setFormated(new Paintable(Text.getText(49) + " " + Text.getText(Saver.getVibra() ? 5 : 6), font));
 				} else {
-					if (i == selectedPos) b.setFormated(Paintable.createFromResMan (Saver.getVibra() ? 137 :135) );
-					else b.setFormated(Paintable.createFromResMan(Saver.getVibra() ? 138 : 136));
+					if (i == selectedPos) b.setFormated(Paintable.createFromResMan (Saver.getVibra() ? RH.vibra_on___Kopia_png :RH.vibra_off___Kopia_png) );
+					else b.setFormated(Paintable.createFromResMan(Saver.getVibra() ? RH.vibra_on_png : RH.vibra_off_png));
 				}
 			}
 		}
@@ -860,7 +860,7 @@ public class Menu extends Disp implements Runnable, View.OnClickListener {
 		m.setLeftNavi(createNaviLabel(Text.getText(69)));
 
 		MILabel label = new MILabel(null);
-		label.setFormated( Paintable.createFromResMan(112) );
+		label.setFormated( Paintable.createFromResMan(RH.SkyCash_png) );
 		m.addItem(label);
 		
 		MILabel label1 = new MILabel(null);
@@ -1050,18 +1050,18 @@ public class Menu extends Disp implements Runnable, View.OnClickListener {
 	}
 
 	public void setNaviLabelsBg() {
-		if (leftNavi != null) leftNavi.setImg(Paintable.createFromResMan(8));
-		if (rightNavi != null) rightNavi.setImg(Paintable.createFromResMan(8));
+		if (leftNavi != null) leftNavi.setImg(Paintable.createFromResMan(RH.Belka_down_png));
+		if (rightNavi != null) rightNavi.setImg(Paintable.createFromResMan(RH.Belka_down_png));
 		// A soft label is highlighted while the pointer is in its corner, or while the current key
 		// maps to that soft key. The normal image is set first so the highlight is cleared
 		// otherwise.
-		if (leftNavi != null && (actualPoint != null && actualPoint.x < getSoftWidth() && actualPoint.y > getHeight() - getSoftHeight() || DispManager.translateKey(DispManager.keyCode) == 15)) leftNavi.setImg(Paintable.createFromResMan(9));
-		if (rightNavi != null && (actualPoint != null && actualPoint.x > getWidth() - getSoftWidth() && actualPoint.y > getHeight() - getSoftHeight() || DispManager.translateKey(DispManager.keyCode) == 16)) rightNavi.setImg(Paintable.createFromResMan(9));		
+		if (leftNavi != null && (actualPoint != null && actualPoint.x < getSoftWidth() && actualPoint.y > getHeight() - getSoftHeight() || DispManager.translateKey(DispManager.keyCode) == 15)) leftNavi.setImg(Paintable.createFromResMan(RH.Belka_down_select_png));
+		if (rightNavi != null && (actualPoint != null && actualPoint.x > getWidth() - getSoftWidth() && actualPoint.y > getHeight() - getSoftHeight() || DispManager.translateKey(DispManager.keyCode) == 16)) rightNavi.setImg(Paintable.createFromResMan(RH.Belka_down_select_png));		
 	}
 
 	public static MILabel createNaviLabel(String text) {
 		MILabel label = new MILabel(null);
-		label.setImg(Paintable.createFromResMan(8));
+		label.setImg(Paintable.createFromResMan(RH.Belka_down_png));
 		label.setFormated(Paintable.createFormatedPaintable(text, Main.fonts, null , DispManager.getManager().getScreenWidth(), 64, true));
 		// Label text height is a fixed fraction of the soft-key image, chosen by the target screen
 		// width.
@@ -1073,7 +1073,7 @@ public class Menu extends Disp implements Runnable, View.OnClickListener {
 
 	public static MILabel createLabel(String text) {
 		MILabel label = new MILabel(null);
-		label.setImg(Paintable.createFromResMan(3));
+		label.setImg(Paintable.createFromResMan(RH.Belka_1_png));
 		label.setFormated(Paintable.createFormatedPaintable(text, Main.fonts, null , DispManager.getManager().getScreenWidth(), 64, true ));
 		label.formated.setHeight(label.img.getHeight() * 2 / 3);
 		return label;
@@ -1115,41 +1115,41 @@ public class Menu extends Disp implements Runnable, View.OnClickListener {
 		for (i=0;i<clouds.length;i++){
 			clouds[i].addToLoad();
 		}
-		Paintable.addToLoad(46);
+		Paintable.addToLoad(RH.down_png);
 		if (!Main.reduced) {
-			Paintable.addToLoad(69);
-			Paintable.addToLoad(70);
-			Paintable.addToLoad(38);
-			Paintable.addToLoad(39);
-			Paintable.addToLoad(40);
-			Paintable.addToLoad(41);
+			Paintable.addToLoad(RH.liany_left_png);
+			Paintable.addToLoad(RH.liany_right_png);
+			Paintable.addToLoad(RH.Croc_HIT_1_png);
+			Paintable.addToLoad(RH.Croc_HIT_2_png);
+			Paintable.addToLoad(RH.Croc_HIT_3_png);
+			Paintable.addToLoad(RH.Croc_HIT_4_png);
 			
-			Paintable.addToLoad(23);
-			Paintable.addToLoad(24);
-			Paintable.addToLoad(25);
-			Paintable.addToLoad(26);
-			Paintable.addToLoad(27);
-			Paintable.addToLoad(28);
+			Paintable.addToLoad(RH.Croc_1_png);
+			Paintable.addToLoad(RH.Croc_2_png);
+			Paintable.addToLoad(RH.Croc_3_png);
+			Paintable.addToLoad(RH.Croc_4_png);
+			Paintable.addToLoad(RH.Croc_5_png);
+			Paintable.addToLoad(RH.Croc_6_png);
 		}
-		Paintable.addToLoad(8);
-		Paintable.addToLoad(9);
-		Paintable.addToLoad(45);
+		Paintable.addToLoad(RH.Belka_down_png);
+		Paintable.addToLoad(RH.Belka_down_select_png);
+		Paintable.addToLoad(RH.deska_png);
 		for( i = 0; i < buttonFocused.length;i++){
 			buttonFocused[i].addToLoad();
 			buttonUnfocused[i].addToLoad();
 		}
-		Paintable.addToLoad(108);
-		Paintable.addToLoad(122);
+		Paintable.addToLoad(RH.scroll_png);
+		Paintable.addToLoad(RH.suwak_point_png);
 		if (!Main.reduced) {
-			Paintable.createFromResMan(135).addToLoad();
-			Paintable.createFromResMan(136).addToLoad();
-			Paintable.createFromResMan(137).addToLoad();
-			Paintable.createFromResMan(138).addToLoad();
+			Paintable.createFromResMan(RH.vibra_off___Kopia_png).addToLoad();
+			Paintable.createFromResMan(RH.vibra_off_png).addToLoad();
+			Paintable.createFromResMan(RH.vibra_on___Kopia_png).addToLoad();
+			Paintable.createFromResMan(RH.vibra_on_png).addToLoad();
 			
-			Paintable.createFromResMan(113).addToLoad();
-			Paintable.createFromResMan(114).addToLoad();
-			Paintable.createFromResMan(115).addToLoad();
-			Paintable.createFromResMan(116).addToLoad();
+			Paintable.createFromResMan(RH.sound_off___Kopia_png).addToLoad();
+			Paintable.createFromResMan(RH.sound_off_png).addToLoad();
+			Paintable.createFromResMan(RH.sound_on___Kopia_png).addToLoad();
+			Paintable.createFromResMan(RH.sound_on_png).addToLoad();
 		}
 		
 		for( i = 0; i < trophyImgs[Text.lang].length;i++){
@@ -1158,9 +1158,9 @@ public class Menu extends Disp implements Runnable, View.OnClickListener {
 	}
 	
 	static Paintable[] clouds ={
-		Paintable.createFromResMan(20),
-		Paintable.createFromResMan(21),
-		Paintable.createFromResMan(22)
+		Paintable.createFromResMan(RH.chmurka_1_png),
+		Paintable.createFromResMan(RH.chmurka_2_png),
+		Paintable.createFromResMan(RH.chmurka_3_png)
 		};
 	public static void paintBg(Graphics g, boolean drawCroco) {
 		int w = DispManager.getManager().getScreenWidth();
@@ -1169,7 +1169,7 @@ public class Menu extends Disp implements Runnable, View.OnClickListener {
 		g.fillRect(0, 0, w, h);
 		int dy =
 			h
-				- Paintable.createFromResMan(46).getHeight()
+				- Paintable.createFromResMan(RH.down_png).getHeight()
 					/ 2;
 		int i;
 		// The outer loop runs once per cloud image, from the last index down, and each pass draws
@@ -1197,14 +1197,14 @@ public class Menu extends Disp implements Runnable, View.OnClickListener {
 				}
 			}
 		}
-		Paintable.createFromResMan(46).paint(
+		Paintable.createFromResMan(RH.down_png).paint(
 			g,
 			0,
 			h,
 			6);
 		if(!Main.reduced) {
-			Paintable.createFromResMan(69).paint(g, 0, 0, 20);
-			Paintable.createFromResMan(70).paint(g, w, 0, 24);
+			Paintable.createFromResMan(RH.liany_left_png).paint(g, 0, 0, 20);
+			Paintable.createFromResMan(RH.liany_right_png).paint(g, w, 0, 24);
 		}
 		
 		if (drawCroco) {		
@@ -1217,9 +1217,9 @@ public class Menu extends Disp implements Runnable, View.OnClickListener {
 			int x = getBgCrocoX();
 			Paintable crocoImg;
 			if (System.currentTimeMillis() / 250 % 2 == 0) {
-				crocoImg = Paintable.createFromResMan(25);
+				crocoImg = Paintable.createFromResMan(RH.Croc_3_png);
 			} else {
-				crocoImg = Paintable.createFromResMan(26);
+				crocoImg = Paintable.createFromResMan(RH.Croc_4_png);
 			}
 			// During the first 600 ms after the background was first shown, the croco plays its
 			// show animation instead of the two-frame idle loop. The idle loop switches images
@@ -1253,11 +1253,11 @@ public class Menu extends Disp implements Runnable, View.OnClickListener {
 	}
 	
 	private static int getBgCrocoX() {
-		return DispManager.getManager().getScreenWidth() - 10 - Paintable.createFromResMan(25).getWidth();
+		return DispManager.getManager().getScreenWidth() - 10 - Paintable.createFromResMan(RH.Croc_3_png).getWidth();
 	}
 	
 	private static int getBgCrocoY() {
-		return DispManager.getManager().getScreenHeight() - Paintable.createFromResMan(3).getHeight();
+		return DispManager.getManager().getScreenHeight() - Paintable.createFromResMan(RH.Belka_1_png).getHeight();
 	}
 	
 	/**
@@ -1267,7 +1267,7 @@ public class Menu extends Disp implements Runnable, View.OnClickListener {
 	private static void checkCrocoHit(int x, int y) {
 		// The hit box is the idle croco image standing on getBgCrocoY. x is strictly inside the
 		// image's horizontal span, and y is above the baseline by at most one image height.
-		if (x > getBgCrocoX() && x < getBgCrocoX() + Paintable.createFromResMan(25).getWidth() && y <= getBgCrocoY() && y > getBgCrocoY() - Paintable.createFromResMan(25).getHeight()) {
+		if (x > getBgCrocoX() && x < getBgCrocoX() + Paintable.createFromResMan(RH.Croc_3_png).getWidth() && y <= getBgCrocoY() && y > getBgCrocoY() - Paintable.createFromResMan(RH.Croc_3_png).getHeight()) {
 			hitBg = System.currentTimeMillis();
 		}
 	}

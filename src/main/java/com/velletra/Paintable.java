@@ -15,7 +15,7 @@ public class Paintable implements Runnable {
 	public final static String PACK_PRE = "/pack";
 	public final static String PACK_POST = ".res";
 
-	public final static int RES_NUM = 144;
+	public final static int RES_NUM = RH.RESOURCE_NUM;
 
 	public static int loaded = 0, toLoadNum = 0,loading = 0;
 
