@@ -293,7 +293,7 @@ public class DispManager  extends SurfaceView implements Runnable,SurfaceHolder.
 							  x+Main.chicken1.getWidth()*i, getScreenHeight()>>1, 36);
 					}
 			
-					Main.fonts[1].write(g, Text.getText(32),getScreenWidth()>>1,(getScreenHeight()+Main.chicken1.getHeight())>>1,80 );
+					Main.fonts[1].write(g, Text.getText(Text.PLEASE_WAIT),getScreenWidth()>>1,(getScreenHeight()+Main.chicken1.getHeight())>>1,80 );
 			
 				
 			}

@@ -241,13 +241,13 @@ public class Game extends Disp implements Runnable {
 	};
 
 	int[] tutorialTexts =
-		{35, 38, 39, 40, 41, 42, 43, 1};
+		{Text.TUTORIAL_CROCO, Text.TUTORIAL_ROCKET_FUEL, Text.TUTORIAL_WEAK, Text.TUTORIAL_STRONG, Text.TUTORIAL_MULTI, Text.TUTORIAL_PANIC_CHICKEN, Text.TUTORIAL_RANDOM, Text.COLLECT_ALL_ACHIEVEMNTS};
 	
 	int[] tutorialTextsRotated =
-		{36, 38, 39, 40, 41, 42, 43, 1};
+		{Text.TUTORIAL_CROCO_ROTATED, Text.TUTORIAL_ROCKET_FUEL, Text.TUTORIAL_WEAK, Text.TUTORIAL_STRONG, Text.TUTORIAL_MULTI, Text.TUTORIAL_PANIC_CHICKEN, Text.TUTORIAL_RANDOM, Text.COLLECT_ALL_ACHIEVEMNTS};
 	
 	int[] tutorialTextsTouch =
-		{37, 38, 39, 40, 41, 42, 43, 1};
+		{Text.TUTORIAL_CROCO_TOUCH, Text.TUTORIAL_ROCKET_FUEL, Text.TUTORIAL_WEAK, Text.TUTORIAL_STRONG, Text.TUTORIAL_MULTI, Text.TUTORIAL_PANIC_CHICKEN, Text.TUTORIAL_RANDOM, Text.COLLECT_ALL_ACHIEVEMNTS};
 	
 	int tutorialScreen = 0;
 	
@@ -416,7 +416,7 @@ public class Game extends Disp implements Runnable {
 	    	
 	    	if(doYouWantToQuit) {
 	    		Paintable.createFormatedPaintable(
-	    				Text.getText(44),
+	    				Text.getText(Text.DO_YOU_WANT_TO_QUIT),
 	    				Main.fonts,
 	    				null,
 	    				getWidth() * 9 / 10,
@@ -426,7 +426,7 @@ public class Game extends Disp implements Runnable {
 	    		Paintable.createFromResMan(RH.Belka_down_png).paint(g, 0, getHeight(), 6);
 	    		Paintable.createFromResMan(RH.Belka_down_png).paint(g, getWidth(), getHeight(), 10);
 	    		Paintable.createFormatedPaintable(
-	    				Text.getText(51),
+	    				Text.getText(Text.YES),
 	    				Main.fonts,
 	    				null,
 	    				getWidth() * 9 / 10,
@@ -436,7 +436,7 @@ public class Game extends Disp implements Runnable {
 	    						getHeight() - Paintable.createFromResMan(RH.Belka_down_png).getHeight() * 2 / 3,
 	    						96);
 	    		Paintable.createFormatedPaintable(
-	    				Text.getText(52),
+	    				Text.getText(Text.NO),
 	    				Main.fonts,
 	    				null,
 	    				getWidth() * 9 / 10,
@@ -450,7 +450,7 @@ public class Game extends Disp implements Runnable {
 	    	if(hp <= 0) {
 	    		Paintable belka = Paintable.createFromResMan(RH.Belka_down_png);
 	    		belka.paint(g, getWidth(), getHeight(), 10);
-	    		Main.fonts[bolded].write(g, Text.getText(30),
+	    		Main.fonts[bolded].write(g, Text.getText(Text.MENU),
 	    				getWidth() - belka.getWidth() / 2,
 	    				getHeight() - belka.getHeight() * 2 / 3,
 	    				96);
@@ -460,7 +460,7 @@ public class Game extends Disp implements Runnable {
 		    	} else {
 			        (System.currentTimeMillis() / 250 % 2 == 0 ? lose : lose2).paint(g, width >> 1, height >> 1, 96);
 		    	}
-		        Main.fonts[bolded].write(g, Text.getText(47), getWidth() >> 1, getHeight() >> 2, 96);
+		        Main.fonts[bolded].write(g, Text.getText(Text.LOSE), getWidth() >> 1, getHeight() >> 2, 96);
 	    	}
 
 	        // Cracks build up as hp falls: at 5, 6, 3 and 1 or less, by integer math (MAX_HP*6/10
@@ -496,11 +496,11 @@ public class Game extends Disp implements Runnable {
 	        			getHeight() >> 1,	        				
 	        			96);
 	        	Main.fonts[bolded].write(
-	        			g, Text.getText(8),
+	        			g, Text.getText(Text.NEW_TROPHY),
 	        			getWidth() >> 1,	        				
 	        			getHeight() - Menu.trophyImgs[Text.lang][achievementUnlocked].getHeight() >> 1,
 	        				66);
-	        	Paintable.createFormatedPaintable(Text.getText(achievementUnlocked + 9),
+	        	Paintable.createFormatedPaintable(Text.getText(Text.ACH_POINTS + achievementUnlocked),
 	        			Main.fonts, null, width * 9 / 10, 64, true)
 	        	.paint(
 	        			g,
@@ -611,13 +611,13 @@ public class Game extends Disp implements Runnable {
 	        		80);
     	}
     	
-    	String s = Text.getText(screen == tutorialImgs.length - 1 ? 34 : 33);
+    	String s = Text.getText(screen == tutorialImgs.length - 1 ? Text.NA_FRANCE : Text.NEXT);
     	s += " $44";
     	Paintable.createFormatedPaintable(s, Main.fonts, null, w - m * 2, 4, true);
     	
     	Paintable belka = Paintable.createFromResMan(RH.Belka_down_png);
 		belka.paint(g, getWidth(), getHeight(), 10);
-		Main.fonts[1].write(g, Text.getText(29),
+		Main.fonts[1].write(g, Text.getText(Text.SKIP),
 				getWidth() - belka.getWidth() / 2,
 				getHeight() - belka.getHeight() * 2 / 3,
 				96);		
@@ -1607,7 +1607,7 @@ public class Game extends Disp implements Runnable {
 		else
 			options[EXIT].img.elements.setElementAt(out[Text.lang], options[0].img.elements.size() - 2);
 		options[EXIT].img.elements.setElementAt(
-				Paintable.createFormatedPaintable(Text.getText(58),
+				Paintable.createFormatedPaintable(Text.getText(Text.EXIT),
 						Main.fonts, null, width, 64, true),
 						options[0].img.elements.size() - 1);
 		alignButtonElements(options[EXIT].img);
@@ -1636,7 +1636,7 @@ public class Game extends Disp implements Runnable {
 								.size() - 2);
 		}
 		options[SOUND].img.elements.setElementAt(
-				Paintable.createFormatedPaintable(Text.getText(48),
+				Paintable.createFormatedPaintable(Text.getText(Text.SOUND),
 						Main.fonts, null, width, 64, true), options[0].img.elements
 						.size() - 1);
 		alignButtonElements(options[SOUND].img);
@@ -1663,7 +1663,7 @@ public class Game extends Disp implements Runnable {
 								.size() - 2);
 		}
 		options[VIBRA].img.elements.setElementAt(
-				Paintable.createFormatedPaintable(Text.getText(49),
+				Paintable.createFormatedPaintable(Text.getText(Text.VIBRA),
 						Main.fonts, null, width, 64, true), options[0].img.elements
 						.size() - 1);
 		alignButtonElements(options[VIBRA].img);

@@ -66,9 +66,9 @@ public class Main extends Activity implements Runnable {
 		// Only the country code is tested, so German-speaking users outside a "de" country get
 		// language 1.
 		if (getResources().getConfiguration().locale.getCountry().toLowerCase().startsWith("de")) {
-			Text.lang = 2;
+			Text.lang = Text.DE;
 		} else {
-			Text.lang = 1;
+			Text.lang = Text.EN;
 		}
 		// The layout is set again on every resume, which recreates the entry view; it is then
 		// hidden so it only appears when the handler asks for it.

@@ -623,9 +623,9 @@ public class Menu extends Disp implements Runnable, View.OnClickListener {
 		Menu m = new Menu();
 		m.setValign(32);
 		m.id = DO_YOU_WANT_SOUND;
-		m.addItem(createLabel(Text.getText(0)));
-		m.setLeftNavi(createNaviLabel(Text.getText(51)));
-		m.setRightNavi(createNaviLabel(Text.getText(52)));		
+		m.addItem(createLabel(Text.getText(Text.DO_YOU_WANT_SOUND)));
+		m.setLeftNavi(createNaviLabel(Text.getText(Text.YES)));
+		m.setRightNavi(createNaviLabel(Text.getText(Text.NO)));		
 		return m;
 	}
 	
@@ -633,11 +633,11 @@ public class Menu extends Disp implements Runnable, View.OnClickListener {
 		int w = DispManager.getManager().getScreenWidth();
 		Menu m = new Menu();
 		m.id = DEMO_SCREEN;
-		MILabel l = createLabel(Text.getText(4));
+		MILabel l = createLabel(Text.getText(Text.DEMO_TEXT));
 		l.setImg(Paintable.createInvisibleRect(l.formated.getWidth(), l.formated.getHeight()));
 		m.addItem(l);
-		m.setLeftNavi(createNaviLabel(Text.getText(2)));
-		m.setRightNavi(createNaviLabel(Text.getText(59)));
+		m.setLeftNavi(createNaviLabel(Text.getText(Text.PAY)));
+		m.setRightNavi(createNaviLabel(Text.getText(Text.BACK)));
 		m.setValign(32);
 
 		return m;
@@ -669,11 +669,11 @@ public class Menu extends Disp implements Runnable, View.OnClickListener {
 		MILabel l = new MILabel(null);
 		l.setImg(Paintable.createFromResMan(Text.lang == Text.PL ? RH.PL_LOGO_png : RH.EN_LOGO_png));
 		m.addItem(l);
-		m.addItem(createButton(Text.getText(50), "graj", 0));	
-		m.addItem(createButton(Text.getText(28), "trofea", 0));	
-		m.addItem(createButton(Text.getText(57), "ustawienia", 2));
-		m.addItem(createButton(Text.getText(45), "o grze", 0));
-		m.addItem(createButton('#' + "1" + Text.getText(58), "wyjście", 1));
+		m.addItem(createButton(Text.getText(Text.PLAY), "graj", 0));	
+		m.addItem(createButton(Text.getText(Text.TROPHY), "trofea", 0));	
+		m.addItem(createButton(Text.getText(Text.SETTINGS), "ustawienia", 2));
+		m.addItem(createButton(Text.getText(Text.ABOUT), "o grze", 0));
+		m.addItem(createButton('#' + "1" + Text.getText(Text.EXIT), "wyjście", 1));
 			
 		return m;
 	}
@@ -682,26 +682,26 @@ public class Menu extends Disp implements Runnable, View.OnClickListener {
 		Menu m = new Menu();
 		m.setValign(16);
 		m.id = TROPHIES;	
-		m.setRightNavi(createNaviLabel(Text.getText(59)));
+		m.setRightNavi(createNaviLabel(Text.getText(Text.BACK)));
 		Paintable p = Paintable.createCompositionWithAutoResize();
 		p.setWidth(w * 9 / 10);
 		p.addElement(p.getWidth() / 2, p.getHeight(), Paintable.createFromResMan(RH.Belka_1_png), 80);
-		p.addElement(p.getWidth() / 2, p.getHeight() - Paintable.createFromResMan(RH.Belka_1_png).getHeight() * 2 / 3, Paintable.createFormatedPaintable(Text.getText(25), Main.fonts, null, p.getWidth(), 64, true), 96);
-		p.addElement(p.getWidth() / 2, p.getHeight() , Paintable.createFormatedPaintable(Text.getText(26), Main.fonts, new String[] {Saver.bestResult + ""}, p.getWidth(), 64, true), 80);
-		p.addElement(p.getWidth() / 2, p.getHeight() , Paintable.createFormatedPaintable(Text.getText(27), Main.fonts, new String[] {Saver.hitsInRow + ""}, p.getWidth(), 64, true), 80);
-		p.addElement(p.getWidth() / 2, p.getHeight() , Paintable.createFormatedPaintable(Text.getText(7), Main.fonts, new String[] {Saver.crocoKilled + ""}, p.getWidth(), 64, true), 80);
+		p.addElement(p.getWidth() / 2, p.getHeight() - Paintable.createFromResMan(RH.Belka_1_png).getHeight() * 2 / 3, Paintable.createFormatedPaintable(Text.getText(Text.YOUR_SCORE), Main.fonts, null, p.getWidth(), 64, true), 96);
+		p.addElement(p.getWidth() / 2, p.getHeight() , Paintable.createFormatedPaintable(Text.getText(Text.BEST_RESULT), Main.fonts, new String[] {Saver.bestResult + ""}, p.getWidth(), 64, true), 80);
+		p.addElement(p.getWidth() / 2, p.getHeight() , Paintable.createFormatedPaintable(Text.getText(Text.HITS_IN_ROW), Main.fonts, new String[] {Saver.hitsInRow + ""}, p.getWidth(), 64, true), 80);
+		p.addElement(p.getWidth() / 2, p.getHeight() , Paintable.createFormatedPaintable(Text.getText(Text.CROCO_KILLED), Main.fonts, new String[] {Saver.crocoKilled + ""}, p.getWidth(), 64, true), 80);
 		p.addElement(p.getWidth() / 2, p.getHeight(), Paintable.createFromResMan(RH.Belka_1_png), 80);
-		p.addElement(p.getWidth() / 2, p.getHeight() - Paintable.createFromResMan(RH.Belka_1_png).getHeight() * 2 / 3, Paintable.createFormatedPaintable(Text.getText(28), Main.fonts, null, p.getWidth(), 64, true), 96);
+		p.addElement(p.getWidth() / 2, p.getHeight() - Paintable.createFromResMan(RH.Belka_1_png).getHeight() * 2 / 3, Paintable.createFormatedPaintable(Text.getText(Text.TROPHY), Main.fonts, null, p.getWidth(), 64, true), 96);
 		// Shows eight trophies per language. Unearned trophies are drawn from a grayscale copy,
-		// and the shared image is never changed. Each title and description come from text ids 9+i
-		// and 17+i.
+		// and the shared image is never changed. Each title and description come from text ids
+		// ACH_POINTS+i and ACH_POINTS_TEXT+i.
 		for (int i = 0; i < 8; i++) {
 			Paintable t = trophyImgs[Text.lang][i];
 			if (!Saver.achivments[i]) {  
 				t = new Paintable(Paintable.imageToGrayScale(t.img));
 			}
 			p.addElement(0, p.getHeight(), t, 20);
-			p.addElement(t.getWidth(), p.getHeight() - t.getHeight(), Paintable.createFormatedPaintable(Text.getText(i + 9) + "\n" + Text.getText(i + 17), Main.fonts, null, p.getWidth() - t.getWidth(), 4, true), 20);
+			p.addElement(t.getWidth(), p.getHeight() - t.getHeight(), Paintable.createFormatedPaintable(Text.getText(Text.ACH_POINTS + i) + "\n" + Text.getText(Text.ACH_POINTS_TEXT + i), Main.fonts, null, p.getWidth() - t.getWidth(), 4, true), 20);
 		}
 		
 		
@@ -730,7 +730,7 @@ public class Menu extends Disp implements Runnable, View.OnClickListener {
 			l.setFormated(header);
 			m.setHeader(l);
 		}
-		m.setRightNavi(createNaviLabel(Text.getText(59)));
+		m.setRightNavi(createNaviLabel(Text.getText(Text.BACK)));
 		MIScrollable l = new MIScrollable(null);
 		Paintable deska = Paintable.createFromResMan(RH.deska_png);
 		Paintable pText = Paintable.createFormatedPaintable(text, Main.fonts, null,deska.getWidth() * 9 / 10,  64, true );
@@ -760,14 +760,14 @@ public class Menu extends Disp implements Runnable, View.OnClickListener {
 		Menu m = new Menu();
 		m.setValign(16);
 		m.id = BONUS;
-		m.setHeader(createLabel(Text.getText(53)));
-		m.setRightNavi(createNaviLabel(Text.getText(59)));
-		m.setLeftNavi(createNaviLabel(Text.getText(64)));
+		m.setHeader(createLabel(Text.getText(Text.BONUS)));
+		m.setRightNavi(createNaviLabel(Text.getText(Text.BACK)));
+		m.setLeftNavi(createNaviLabel(Text.getText(Text.DOWNLOAD)));
 
 		Paintable p = Paintable.createCompositionWithAutoResize();
 		p.setWidth(w * 9 / 10);
 		p.addElement(p.getWidth() / 2, p.getHeight(), Paintable.createFromResMan(RH.Bombergeddon_png), 80);
-		p.addElement(p.getWidth() / 2, p.getHeight(), Paintable.createFormatedPaintable(Text.getText(65), Main.fonts, null, w * 9 / 10, 64, true), 80);
+		p.addElement(p.getWidth() / 2, p.getHeight(), Paintable.createFormatedPaintable(Text.getText(Text.BONUS_TEXT), Main.fonts, null, w * 9 / 10, 64, true), 80);
 		MIScrollable s = new MIScrollable(null);
 		s.setUnFocused(Paintable.createInvisibleRect(p.getWidth(), p.getHeight()));
 		s.setFormated(p);
@@ -781,8 +781,8 @@ public class Menu extends Disp implements Runnable, View.OnClickListener {
 		Menu m = new Menu();
 		m.setValign(32);
 		m.id = SETTINGS;
-		m.setHeader(createLabel(Text.getText(57)));
-		m.setRightNavi(createNaviLabel(Text.getText(59)));
+		m.setHeader(createLabel(Text.getText(Text.SETTINGS)));
+		m.setRightNavi(createNaviLabel(Text.getText(Text.BACK)));
 		MIButton b = new MIButton("dźwięk");
 		b.setUnFocused(Game.createButtonBg());
 		b.setFormated(Paintable.createFromResMan(RH.sound_off___Kopia_png));
@@ -804,7 +804,7 @@ public class Menu extends Disp implements Runnable, View.OnClickListener {
 				MIButton b = (MIButton) getItem(i);
 				if (Main.reduced) {
 					ImageFont font = Main.fonts[i == selectedPos ? Game.bolded : Game.notbolded];
-					b.setFormated(new Paintable(Text.getText(48) + " " + Text.getText(Saver.getSound() > 0 ? 5 : 6), font));
+					b.setFormated(new Paintable(Text.getText(Text.SOUND) + " " + Text.getText(Saver.getSound() > 0 ? Text.ON : Text.OFF), font));
 				} else {
 					if (i == selectedPos) b.setFormated(Paintable.createFromResMan (Saver.getSound()==0?RH.sound_off___Kopia_png :RH.sound_on___Kopia_png));
 					else b.setFormated(Paintable.createFromResMan(Saver.getSound() == 0 ? RH.sound_off_png : RH.sound_on_png));
@@ -814,7 +814,7 @@ public class Menu extends Disp implements Runnable, View.OnClickListener {
 				MIButton b = (MIButton) getItem(i);
 				if (Main.reduced) {
 					ImageFont font = Main.fonts[i == selectedPos ? Game.bolded : Game.notbolded];
-					b.setFormated(new Paintable(Text.getText(49) + " " + Text.getText(Saver.getVibra() ? 5 : 6), font));
+					b.setFormated(new Paintable(Text.getText(Text.VIBRA) + " " + Text.getText(Saver.getVibra() ? Text.ON : Text.OFF), font));
 				} else {
 					if (i == selectedPos) b.setFormated(Paintable.createFromResMan (Saver.getVibra() ? RH.vibra_on___Kopia_png :RH.vibra_off___Kopia_png) );
 					else b.setFormated(Paintable.createFromResMan(Saver.getVibra() ? RH.vibra_on_png : RH.vibra_off_png));
@@ -828,9 +828,9 @@ public class Menu extends Disp implements Runnable, View.OnClickListener {
 		Menu m = new Menu();
 		m.setValign(16);
 		m.id = WALLPAPERS;
-		m.setHeader(createLabel(Text.getText(55)));
-		m.setRightNavi(createNaviLabel(Text.getText(59)));
-		m.setLeftNavi(createNaviLabel(Text.getText(69)));
+		m.setHeader(createLabel(Text.getText(Text.WALLPAPERS)));
+		m.setRightNavi(createNaviLabel(Text.getText(Text.BACK)));
+		m.setLeftNavi(createNaviLabel(Text.getText(Text.BUY)));
 		
 		for ( int i = 0; i < wallpapers.length; i++ ) {
 			MIButton b = new MIButton(null);
@@ -856,20 +856,20 @@ public class Menu extends Disp implements Runnable, View.OnClickListener {
 		m.wallpaperId = wallpaperId;
 		m.setValign(32);
 		m.id = SKY_CASH;
-		m.setRightNavi(createNaviLabel(Text.getText(59)));
-		m.setLeftNavi(createNaviLabel(Text.getText(69)));
+		m.setRightNavi(createNaviLabel(Text.getText(Text.BACK)));
+		m.setLeftNavi(createNaviLabel(Text.getText(Text.BUY)));
 
 		MILabel label = new MILabel(null);
 		label.setFormated( Paintable.createFromResMan(RH.SkyCash_png) );
 		m.addItem(label);
 		
 		MILabel label1 = new MILabel(null);
-		label1.setFormated(Paintable.createFormatedPaintable(Text.getText(78), Main.fonts, null, w * 9 / 10, 64, true));
+		label1.setFormated(Paintable.createFormatedPaintable(Text.getText(Text.ENTER_LOGIN), Main.fonts, null, w * 9 / 10, 64, true));
 		m.addItem(label1);
 		m.addItem(createInputButton(Saver.skyCashUser, "input user"));
 		
 		MILabel label2 = new MILabel(null);
-		label2.setFormated(Paintable.createFormatedPaintable(Text.getText(77), Main.fonts, null, w  * 9 / 10, 64, true));
+		label2.setFormated(Paintable.createFormatedPaintable(Text.getText(Text.ENTER_PASSWORD), Main.fonts, null, w  * 9 / 10, 64, true));
 		m.addItem(label2);
 		m.addItem(createInputButton(Saver.skyCashUser, "input passwd"));
 
@@ -884,8 +884,8 @@ public class Menu extends Disp implements Runnable, View.OnClickListener {
 		m.wallpaperId = wallpaperId;
 		m.setValign(16);
 		m.id = WALLPAPER_BUY;
-		m.setHeader(createLabel(Text.getText(54)));
-		m.setRightNavi(createNaviLabel(Text.getText(59)));
+		m.setHeader(createLabel(Text.getText(Text.WALLPAPER)));
+		m.setRightNavi(createNaviLabel(Text.getText(Text.BACK)));
 
 		MILabel l = new MILabel(null);
 		l.setFormated(wallpapers[wallpaperId]);
@@ -896,9 +896,9 @@ public class Menu extends Disp implements Runnable, View.OnClickListener {
 		l.setImg(bg);
 		m.addItem(l);	
 		MILabel l1 = new MILabel(null);
-		l1.setFormated(Paintable.createFormatedPaintable(Text.getText(60), Main.fonts, null, w * 9 / 10, 64, true));
+		l1.setFormated(Paintable.createFormatedPaintable(Text.getText(Text.WALLPAPERS_BUY_TEXT), Main.fonts, null, w * 9 / 10, 64, true));
 		m.addItem(l1);
-		m.addItem(createButton(Text.getText(2), "sms", 2));
+		m.addItem(createButton(Text.getText(Text.PAY), "sms", 2));
 		return m;
 	}
 	
@@ -1039,8 +1039,8 @@ public class Menu extends Disp implements Runnable, View.OnClickListener {
 				Saver.setSound(Saver.getSound() == 0 ? 10 : 0);
 			}
 			if (label.equals("o grze")) {
-				Menu m = createTextDisplayerMenu(Text.getText(46), this, null);
-				m.setHeader(createLabel(Text.getText(45)));
+				Menu m = createTextDisplayerMenu(Text.getText(Text.ABOUT_TEXT), this, null);
+				m.setHeader(createLabel(Text.getText(Text.ABOUT)));
 				m.display();
 			}
 		}
@@ -1342,8 +1342,8 @@ public class Menu extends Disp implements Runnable, View.OnClickListener {
         // button captions.
         b.putInt("action", 0);
         b.putInt("type", type);
-        b.putString("OK_text", Text.getText(66));
-        b.putString("Cancel_text", Text.getText(67));
+        b.putString("OK_text", Text.getText(Text.OK));
+        b.putString("Cancel_text", Text.getText(Text.CANCEL));
         b.putString("type_text", "");
         b.putString("text", s);
         msg.setData(b);
