@@ -118,7 +118,7 @@ public class Croco extends Sprite {
 	int hp;
 	boolean isMirrored;
 	public Croco(int x, int y, boolean isPanzerCroco, int pos) {
-		super(x, y, 5, isPanzerCroco ? Paintable.createPaintableWithStartAnim(showAnimArmor.copy(), lookAnimArmor.copy()) : Paintable.createPaintableWithStartAnim(showAnimNormal.copy(), lookAnimNormal.copy()));
+		super(x, y, Sprite.CROCO, isPanzerCroco ? Paintable.createPaintableWithStartAnim(showAnimArmor.copy(), lookAnimArmor.copy()) : Paintable.createPaintableWithStartAnim(showAnimNormal.copy(), lookAnimNormal.copy()));
 		this.pos = pos;
 		width = Paintable.createFromResMan(RH.Croc_3_png).getWidth();
 		// Armoured crocos start with 4 hp. Any hp above 2 selects the armour animations, so two

@@ -271,7 +271,7 @@ public class DispManager  extends SurfaceView implements Runnable,SurfaceHolder.
 			logo=null;
 			if(Paintable.isLoading||pleaseWait>0){
 					
-					g.setColor(0x326757);
+					g.setColor(Game.BG_COLOR);
 					g.fillRect(0, 0, getScreenWidth(), getScreenHeight());
 		
 					// The text brightness follows a 925 ms triangle wave: it rises from 0 to 255

@@ -206,8 +206,8 @@ public class Game extends Disp implements Runnable {
 		};
 
 	// translated key codes for the six croco positions
-	int crocoKeys[] =	{6, 8, 9, 11, 12, 14};
-	int crocoKeysRotated[] =	{6, 7, 8, 9, 10, 11};
+	int crocoKeys[] =	{DispManager.MKEY_NUM1, DispManager.MKEY_NUM3, DispManager.MKEY_NUM4, DispManager.MKEY_NUM6, DispManager.MKEY_NUM7, DispManager.MKEY_NUM9};
+	int crocoKeysRotated[] =	{DispManager.MKEY_NUM1, DispManager.MKEY_NUM2, DispManager.MKEY_NUM3, DispManager.MKEY_NUM4, DispManager.MKEY_NUM5, DispManager.MKEY_NUM6};
 	
 	Paintable tutorialImgs[][] = {
 		{
@@ -332,7 +332,7 @@ public class Game extends Disp implements Runnable {
 	    	
 	    	Main.fonts[bolded].write(g, ""+points, getWidth(), uy, 0x10 | 8);
 	    	Main.fonts[bolded].write(g, ""+mult, 0, uy, 0x10 | 4);
-	    	for(int i = 0; i < 7; i++) 
+	    	for(int i = 0; i < ON_LAYER; i++) 
 	    		paintLayer(g, i);			
 	        
 	        if(isMultiHitActive()) {
@@ -641,7 +641,7 @@ public class Game extends Disp implements Runnable {
 				// Layer 0 holds effects, 7 popups and 8 the pause menu.
 				for(int i = 1; i < crocosPos.length + 1; i++) {
 					for (Sprite s = spritesLayers[i].next; s != spritesLayers[i]; s = s.next) {
-						if(s.typeId == 5) {
+						if(s.typeId == Sprite.CROCO) {
 							Croco c = ((Croco)s);
 							// Armored crocos get the armored hide animation. copy() gives each
 							// croco its own animation instance.
@@ -709,27 +709,27 @@ public class Game extends Disp implements Runnable {
 							p.getHeight() >> 1,
 							panicChicken,
 							96);
-					Sprite s = new Bonus(crocosPos[i].x, crocosPos[i].y, 6, p, i);
+					Sprite s = new Bonus(crocosPos[i].x, crocosPos[i].y, Sprite.PANIC_CHICKEN, p, i);
 					addSprite(i + 1, s);
 					s.setLiveTime(3000);
 				} else if(rand < ROCKET_FUEL_CHANCE) { // rocketFuel
-					Sprite s = new Bonus(crocosPos[i].x, crocosPos[i].y, 7, rocketFuel[Text.lang], i);
+					Sprite s = new Bonus(crocosPos[i].x, crocosPos[i].y, Sprite.ROCKET_FUEL, rocketFuel[Text.lang], i);
 					addSprite(i + 1, s);
 					s.setLiveTime(3000);
 				} else  if(rand < MULTI_HIT_CHANCE) { // multiHit
-					Sprite s = new Bonus(crocosPos[i].x, crocosPos[i].y, 8, multiHit, i);
+					Sprite s = new Bonus(crocosPos[i].x, crocosPos[i].y, Sprite.MULTI_HIT, multiHit, i);
 					addSprite(i + 1, s);
 					s.setLiveTime(3000);
 				} else  if(rand < WEAK_CHANCE) { // weak
-					Sprite s = new Bonus(crocosPos[i].x, crocosPos[i].y, 10, weak, i);
+					Sprite s = new Bonus(crocosPos[i].x, crocosPos[i].y, Sprite.WEAK, weak, i);
 					addSprite(i + 1, s);
 					s.setLiveTime(3000);
 				} else  if(rand < STRONG_CHANCE) { // strong
-					Sprite s = new Bonus(crocosPos[i].x,crocosPos[i].y, 9, strong, i);
+					Sprite s = new Bonus(crocosPos[i].x,crocosPos[i].y, Sprite.STRONG, strong, i);
 					addSprite(i + 1, s);
 					s.setLiveTime(3000);
 				} else if(rand < RANDOM_CHANCE) {
-					Sprite s = new Bonus(crocosPos[i].x, crocosPos[i].y, 11, random, i);
+					Sprite s = new Bonus(crocosPos[i].x, crocosPos[i].y, Sprite.RANDOM, random, i);
 					addSprite(i + 1, s);
 					s.setLiveTime(3000);
 				} else {
@@ -791,7 +791,7 @@ public class Game extends Disp implements Runnable {
 	public void activatePanicChicken() {
 		for(int i = 1; i < crocosPos.length + 1; i++) {
 			for (Sprite s = spritesLayers[i].next; s != spritesLayers[i]; s = s.next)
-				if(s.typeId == 5)
+				if(s.typeId == Sprite.CROCO)
 					((Croco)s).eatChicken();
 		}
 		panicChickenStart = gameTime;
@@ -808,7 +808,7 @@ public class Game extends Disp implements Runnable {
 	public void activateMultiHit(){
 		for(int i = 1; i < crocosPos.length + 1; i++) {
 			for (Sprite s = spritesLayers[i].next; s != spritesLayers[i]; s = s.next)
-				if(s.typeId == 5)
+				if(s.typeId == Sprite.CROCO)
 					((Croco)s).hit(4);
 		}
 		for(int i = 0; i < crocosPos.length; i++) {
@@ -817,7 +817,7 @@ public class Game extends Disp implements Runnable {
 			Sprite sp = new Sprite(
 					crocosPos[i].x + tx,
 					crocosPos[i].y - ty,
-					-1, 
+					Sprite.FX, 
 					Paintable.createAnim(
 						new Paintable[] {
 								Paintable.createFromResMan(RH.splash_1_png),
@@ -902,20 +902,20 @@ public class Game extends Disp implements Runnable {
 				hit = true;				
 			} else if(isPauseActive){
 				hit = true;
-				s = spriteAt(8, x, y);
+				s = spriteAt(MENU_LAYER, x, y);
 				if(s == null) {
 					exitPause();
 				} else {
-					if(s.typeId == 15) {
+					if(s.typeId == Sprite.EXIT) {
 						doYouWantToQuit = true;
 						return;
 					}
-					if(s.typeId == 14) {
+					if(s.typeId == Sprite.VIBRA) {
 						Saver.setVibra(!Saver.getVibra());
 						createVibraButton();
 						return;
 					}
-					if(s.typeId == 13) {
+					if(s.typeId == Sprite.SOUND) {
 						// Sound toggles between 0 and 10; the value indexes
 						// DispManager.volumeTable.
 						Saver.setSound(Saver.getSound() == 0 ? 10 : 0);
@@ -957,14 +957,14 @@ public class Game extends Disp implements Runnable {
 	public void checkAchievements() {
 
 		if(
-			(crocoKilled + Saver.crocoKilled > ACH_UBITE_FRANCE && checkAch(2))				
-			|| (points >= ACH_POINTS && checkAch(0))
-			|| (mult >= ACH_HITS_IN_ROW && checkAch(1))
-			|| (panicChickens >= ACH_CZIKEN_FARMER && checkAch(3))
-			|| (lapkaKills >= ACH_LAPKA_KILLER && checkAch(4))
-			|| (eatKills >= ACH_LUNCH_BREAKER && checkAch(5))
-			|| (crocoKilled >= ACH_UBITE_FRANCE / 100 && !wasHit && checkAch(6))
-			|| (misses >= ACH_PUDLO_MASTER && checkAch(7))
+			(crocoKilled + Saver.crocoKilled > ACH_UBITE_FRANCE && checkAch(Saver.ACH_UBITE_FRANCE))				
+			|| (points >= ACH_POINTS && checkAch(Saver.ACH_POINTS))
+			|| (mult >= ACH_HITS_IN_ROW && checkAch(Saver.ACH_HITS_IN_ROW))
+			|| (panicChickens >= ACH_CZIKEN_FARMER && checkAch(Saver.ACH_CHIKEN_FARMER))
+			|| (lapkaKills >= ACH_LAPKA_KILLER && checkAch(Saver.ACH_LAPKA_KILLER))
+			|| (eatKills >= ACH_LUNCH_BREAKER && checkAch(Saver.ACH_LUNCH_BREAKER))
+			|| (crocoKilled >= ACH_UBITE_FRANCE / 100 && !wasHit && checkAch(Saver.ACH_POWER_SAVER))
+			|| (misses >= ACH_PUDLO_MASTER && checkAch(Saver.ACH_PUDLO_MASTER))
 		); 
 	}
 	
@@ -999,26 +999,26 @@ public class Game extends Disp implements Runnable {
 			} else if(isTutorialActive()) {
 				tutorialScreen++;
 				
-				// Key 16 during the tutorial skips the remaining screens.
-				if(isTutorialActive() && key == 16) {
+				// The right soft key during the tutorial skips the remaining screens.
+				if(isTutorialActive() && key == DispManager.MKEY_RIGHT_SOFT) {
 					tutorialScreen = tutorialImgs[Text.lang].length + 1;
 				}
 			} else {	    		
 				
 				if(doYouWantToQuit) {
-					if(key == 15) {
+					if(key == DispManager.MKEY_LEFT_SOFT) {
 						DispManager.setDisp(Menu.createMainMenu(), true);
 					}
-					if(key == 16) {					
+					if(key == DispManager.MKEY_RIGHT_SOFT) {					
 						doYouWantToQuit = false;
 					}
 				} else if(isPauseActive){
 					
-					if (key == 4)
+					if (key == DispManager.MKEY_DOWN)
 						pauseOption = Math.min(pauseOption + 1, options.length - 1);
-					if (key == 2)
+					if (key == DispManager.MKEY_UP)
 						pauseOption = Math.max(pauseOption - 1, 0);
-					if (key == 19) {
+					if (key == DispManager.MKEY_FIRE) {
 						if (pauseOption == EXIT)
 							doYouWantToQuit = true;
 						if (pauseOption == VIBRA) {
@@ -1037,14 +1037,14 @@ public class Game extends Disp implements Runnable {
 					createSoundButton();
 					createVibraButton();
 
-					if (key == 16) {
+					if (key == DispManager.MKEY_RIGHT_SOFT) {
 						exitPause();
 					}
 				} else {
-					if(key == 16) {
+					if(key == DispManager.MKEY_RIGHT_SOFT) {
 						startPause();					
 					}
-					if(key == 15 && panicChickens > 0) {
+					if(key == DispManager.MKEY_LEFT_SOFT && panicChickens > 0) {
 						activatePanicChicken();					
 					}	
 				}	
@@ -1080,11 +1080,11 @@ public class Game extends Disp implements Runnable {
 		Sprite pl = new Sprite(
 				fromPx(x - plask.getWidth() / 2),
 				fromPx(plask.getHeight() / 2 + y),
-				-1, 
+				Sprite.FX, 
 				miss[Text.lang]);
 		pl.x += DispManager.nextRandInt(FX_DISPERSE) - FX_DISPERSE / 2;
 		pl.y += DispManager.nextRandInt(FX_DISPERSE) - FX_DISPERSE / 2;
-		addSprite(7, pl);
+		addSprite(ON_LAYER, pl);
 		pl.setLiveTime(500);
 		mult = 0;
 		DispManager.fx.play(
@@ -1097,9 +1097,9 @@ public class Game extends Disp implements Runnable {
 	public boolean hitSprite(Sprite s, int x, int y) {
 		boolean handled;
 		
-		// Type 5 is a croco; 6-11 are the bonuses spawned in update. A false return tells callers
+		// A croco or one of the bonuses spawned in update is handled. A false return tells callers
 		// nothing was handled, so they can count a miss.
-		if(s.typeId == 5) {
+		if(s.typeId == Sprite.CROCO) {
 			
 			if(!((Croco)s).isDead) {
 				mult++;
@@ -1114,11 +1114,11 @@ public class Game extends Disp implements Runnable {
 						Sprite pl = new Sprite(
 								fromPx(getWidth() - pointsImg[Text.lang][i].getWidth()) >> 1,
 								fromPx(getHeight() + pointsImg[Text.lang][i].getHeight()) >> 1,
-								-1, 
+								Sprite.FX, 
 								pointsImg[Text.lang][i]);
 						pl.x += DispManager.nextRandInt(FX_DISPERSE) - FX_DISPERSE / 2;
 						pl.y += DispManager.nextRandInt(FX_DISPERSE) - FX_DISPERSE / 2;
-						addSprite(7, pl);
+						addSprite(ON_LAYER, pl);
 						pl.setLiveTime(500 * 2);						
 					}
 				}
@@ -1134,11 +1134,11 @@ public class Game extends Disp implements Runnable {
 				Sprite pl = new Sprite(
 						fromPx(getWidth() - pointsImg[Text.lang][i].getWidth()) >> 1,
 						fromPx(getHeight() + pointsImg[Text.lang][i].getHeight()) >> 1,
-						-1, 
+						Sprite.FX, 
 						pointsImg[Text.lang][i]);
 				pl.x += DispManager.nextRandInt(FX_DISPERSE) - FX_DISPERSE / 2;
 				pl.y += DispManager.nextRandInt(FX_DISPERSE) - FX_DISPERSE / 2;
-				addSprite(7, pl);
+				addSprite(ON_LAYER, pl);
 				pl.setLiveTime(500 * 2);		
 			}
 			// The sound choice reads hp before the hit below lowers it. A croco with more than 2
@@ -1160,14 +1160,14 @@ public class Game extends Disp implements Runnable {
 			Sprite pl = new Sprite(
 					fromPx(x - plask.getWidth() / 2),
 					fromPx(plask.getHeight() / 2 + y),
-					-1, 
+					Sprite.FX, 
 					plask);
 			pl.x += DispManager.nextRandInt(FX_DISPERSE) - FX_DISPERSE / 2;
 			pl.y += DispManager.nextRandInt(FX_DISPERSE) - FX_DISPERSE / 2;
-			addSprite(7, pl);
+			addSprite(ON_LAYER, pl);
 			pl.setLiveTime(500);
 			handled = true;
-		} else if(s.typeId == 6) {
+		} else if(s.typeId == Sprite.PANIC_CHICKEN) {
 			s.remove();
 			panicChickens++;		    	
 			DispManager.fx.play(
@@ -1176,7 +1176,7 @@ public class Game extends Disp implements Runnable {
 					DispManager.volumeTable[Saver.getSound()],
 					0, 0, 1.0f);			
 			handled = true;
-		} else if(s.typeId == 8) {
+		} else if(s.typeId == Sprite.MULTI_HIT) {
 			s.remove();
 			activateMultiHit();	 
 			DispManager.fx.play(
@@ -1185,7 +1185,7 @@ public class Game extends Disp implements Runnable {
 					DispManager.volumeTable[Saver.getSound()],
 					0, 0, 1.0f);			
 			handled = true;
-		} else if(s.typeId == 7) {
+		} else if(s.typeId == Sprite.ROCKET_FUEL) {
 			s.remove();
 			activateRocketFuel();	 
 			DispManager.fx.play(
@@ -1195,7 +1195,7 @@ public class Game extends Disp implements Runnable {
 					0, 0, 1.0f);		
 			handled = true;
 
-		} else if(s.typeId == 10) {
+		} else if(s.typeId == Sprite.WEAK) {
 			s.remove();
 			activateWeak();	 
 			DispManager.fx.play(
@@ -1205,7 +1205,7 @@ public class Game extends Disp implements Runnable {
 					0, 0, 1.0f);	
 			handled = true;
 
-		} else if(s.typeId == 9) {
+		} else if(s.typeId == Sprite.STRONG) {
 			s.remove();
 			activateStrong();	 
 			DispManager.fx.play(
@@ -1214,7 +1214,7 @@ public class Game extends Disp implements Runnable {
 					DispManager.volumeTable[Saver.getSound()],
 					0, 0, 1.0f);	
 			handled = true;
-		} else if(s.typeId == 11) {
+		} else if(s.typeId == Sprite.RANDOM) {
 			s.remove();
 			activateRandom();	 
 			DispManager.fx.play(
@@ -1573,28 +1573,28 @@ public class Game extends Disp implements Runnable {
 				getWidth() * 4 / 5,
 				out[Text.lang].getWidth());
 		Paintable p = new Paintable(w, h);
-		Sprite s = new Sprite(0, 0, 12, p);
-		addSprite(8, s);
+		Sprite s = new Sprite(0, 0, Sprite.PAUSE_BG, p);
+		addSprite(MENU_LAYER, s);
 		s.x = fromPx(getWidth() - p.getWidth() >> 1); 
 		// The shift applies to the whole sum, centering the stack; the buttons are then placed
 		// upward from this y.
 		int y = fromPx(getHeight() + createButtonBg().getHeight() * 3
 				+ dy * 2 >> 1);
 		s.y = y;			
-		options[2] = new Sprite(0, 0, 15, createButtonBg());
+		options[EXIT] = new Sprite(0, 0, Sprite.EXIT, createButtonBg());
 		// Each button goes after the current last sprite of the menu layer, so buttons draw above
 		// the panel.
-		options[2].addAfter(spritesLayers[8].prev);
-		options[2].x = fromPx(getWidth()) - options[2].getWidth() >> 1;
-		options[2].y = y -= dy;
-		options[1] = new Sprite(0, 0, 13, createButtonBg());
-		options[1].addAfter(spritesLayers[8].prev);
-		options[1].x = fromPx(getWidth()) - options[1].getWidth() >> 1;
-		options[1].y = y -= options[1].getHeight() + dy;
-		options[0] = new Sprite(0, 0, 14, createButtonBg());
-		options[0].addAfter(spritesLayers[8].prev);
-		options[0].x = fromPx(getWidth()) - options[0].getWidth() >> 1;
-		options[0].y = y -= options[0].getHeight() + dy;
+		options[EXIT].addAfter(spritesLayers[MENU_LAYER].prev);
+		options[EXIT].x = fromPx(getWidth()) - options[EXIT].getWidth() >> 1;
+		options[EXIT].y = y -= dy;
+		options[SOUND] = new Sprite(0, 0, Sprite.SOUND, createButtonBg());
+		options[SOUND].addAfter(spritesLayers[MENU_LAYER].prev);
+		options[SOUND].x = fromPx(getWidth()) - options[SOUND].getWidth() >> 1;
+		options[SOUND].y = y -= options[SOUND].getHeight() + dy;
+		options[VIBRA] = new Sprite(0, 0, Sprite.VIBRA, createButtonBg());
+		options[VIBRA].addAfter(spritesLayers[MENU_LAYER].prev);
+		options[VIBRA].x = fromPx(getWidth()) - options[VIBRA].getWidth() >> 1;
+		options[VIBRA].y = y -= options[VIBRA].getHeight() + dy;
 		createExitButton();
 		createSoundButton();
 		createVibraButton();
@@ -1684,8 +1684,8 @@ public class Game extends Disp implements Runnable {
     
 	public void exitPause() {
 		isPauseActive = false;
-		// Removing every sprite on layer 8 clears the panel and all three buttons together.
-		for (Sprite s = spritesLayers[8].next; s != spritesLayers[8]; s = s.next)
+		// Removing every sprite on the menu layer clears the panel and all three buttons together.
+		for (Sprite s = spritesLayers[MENU_LAYER].next; s != spritesLayers[MENU_LAYER]; s = s.next)
 			s.remove();        
 	}
   

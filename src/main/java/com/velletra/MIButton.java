@@ -7,7 +7,7 @@ public class MIButton extends MenuItem
 {
     public MIButton(String label)
     {
-        super(2, label);
+        super(Sprite.MI_BUTTON, label);
         isNavigable=true;
         isResizeable=false;
     }
@@ -50,7 +50,7 @@ public class MIButton extends MenuItem
     }
 
     /**
-     * Key 19 (after translation) shows the pressed image if one is set. Returning false leaves the
+     * The fire key (after translation) shows the pressed image if one is set. Returning false leaves the
      * key to other handlers.
      */
     public boolean keyPressed( int key )
@@ -58,7 +58,7 @@ public class MIButton extends MenuItem
       super.keyPressed( key );
       switch (DispManager.translateKey(key))
       {
-        case 19:
+        case DispManager.MKEY_FIRE:
 			img=pressed!=null?pressed:img;					
             break;
       }
@@ -70,7 +70,7 @@ public class MIButton extends MenuItem
         super.keyReleased( key );
         switch (DispManager.translateKey(key))
         {
-          case 19:
+          case DispManager.MKEY_FIRE:
 			// On release, goes back to the focused look, or to the unfocused look if none is set,
 			// even if the button was not selected.
 			img=focused!=null?focused:unFocused;

@@ -7,7 +7,7 @@ public class MILabel extends MenuItem
 {
     public MILabel( String label )
     {
-        super( 3, label );
+        super( Sprite.MI_LABEL, label );
         isNavigable=false;
         isResizeable=false;
     }

@@ -8,7 +8,7 @@ public class MIScrollable extends MenuItem
 {
     public MIScrollable( String label )
     {
-        super( 4, label );
+        super( Sprite.MI_SCROLLABLE, label );
         isNavigable=true;
         isResizeable=true;
     }
@@ -98,13 +98,13 @@ public class MIScrollable extends MenuItem
         boolean keyhandled=true;
         switch (DispManager.translateKey(key))
         {
-        case 2:
+        case DispManager.MKEY_UP:
             if (yOffset==0)
                 keyhandled=false;
             else
                isUpPressed=true;
             break;
-        case 4:
+        case DispManager.MKEY_DOWN:
             // Down is accepted only while the offset is below the content-overflow limit in 1/1024
             // px. Returning false lets the key move focus instead.
             if( img.getHeight()>=getHeight() && yOffset<(formated.getHeight()-img.getHeight()+padV*2)<<10)
@@ -125,10 +125,10 @@ public class MIScrollable extends MenuItem
         boolean keyhandled=true;
         switch (DispManager.translateKey(key))
         {
-          case 4:
+          case DispManager.MKEY_DOWN:
 		    isDownPressed=false;
             break;        
-          case 2:
+          case DispManager.MKEY_UP:
             isUpPressed=false;
             break;
           default:

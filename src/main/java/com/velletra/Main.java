@@ -136,8 +136,8 @@ public class Main extends Activity implements Runnable {
 				((RelativeLayout) Main.getHandle().findViewById(
 						R.id.enter_text_view)).setVisibility(RelativeLayout.VISIBLE);
 				// The transformation and key listener are reset before the type switch so a
-				// previous password or digit entry does not carry over; types 0, 2 and others keep
-				// plain qwerty input.
+				// previous password or digit entry does not carry over; TEXT_ANY, TEXT_EMAIL and others
+				// keep plain qwerty input.
 				tv.setTransformationMethod(null);
 				Button button = (Button) Main.getHandle().findViewById(
 						R.id.enter_ok);
@@ -151,14 +151,14 @@ public class Main extends Activity implements Runnable {
 						TextKeyListener.Capitalize.NONE, false));
 
 				switch (type) {
-				case 1:
-					// Type 1 accepts signed integers only, with no decimal point.
+				case Menu.TEXT_NUMERIC:
+					// TEXT_NUMERIC accepts signed integers only, with no decimal point.
 					tv.setKeyListener(new DigitsKeyListener(true, false));
 					break;
-				case 3:
+				case Menu.TEXT_PASSWORD:
 					tv.setTransformationMethod(new PasswordTransformationMethod());
 					break;
-				case 4:
+				case Menu.TEXT_PHONE:
 					tv.setKeyListener(new DialerKeyListener());
 					break;
 				default:

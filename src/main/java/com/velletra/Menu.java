@@ -54,8 +54,8 @@ public class Menu extends Disp implements Runnable, View.OnClickListener {
 	public static final int SCROLL_TIME 	= 500;
 	private Vector keyAnyPressedListeners;
 	private Vector keyAnyReleasedListeners;
-	private Vector[] keyPressedListeners = new Vector[20];
-	private Vector[] keyReleasedListeners = new Vector[20];
+	private Vector[] keyPressedListeners = new Vector[DispManager.MKEYS_NUM];
+	private Vector[] keyReleasedListeners = new Vector[DispManager.MKEYS_NUM];
 	private int ty=0;
 	private boolean leftSoftKeyPressedByPointer = false, rightSoftKeyPressedByPointer = false;
 	private Sprite selectedByPointer;
@@ -100,7 +100,7 @@ public class Menu extends Disp implements Runnable, View.OnClickListener {
 
 	public Menu() {
 		super(1);
-		for (int i=0; i<20; i++) {
+		for (int i=0; i<DispManager.MKEYS_NUM; i++) {
 			keyPressedListeners[i] = new Vector();
 			keyReleasedListeners[i] = new Vector();
 		}
@@ -203,7 +203,7 @@ public class Menu extends Disp implements Runnable, View.OnClickListener {
 		if (getItem(selectedPos).keyPressed(keyCode)) {
 		} else {
 			int s = selectedPos;
-			if (DispManager.translateKey(keyCode) == 2) {
+			if (DispManager.translateKey(keyCode) == DispManager.MKEY_UP) {
 				// Steps upward with wrap-around, skipping non-navigable items. If no other item is
 				// navigable, the loop stops back on the start.
 				do {
@@ -218,7 +218,7 @@ public class Menu extends Disp implements Runnable, View.OnClickListener {
 					changeTime = gameTime;
 					newOffsetY=Math.max(0, offsetY - height / 4);
 				}
-			} else if (DispManager.translateKey(keyCode) == 4) {
+			} else if (DispManager.translateKey(keyCode) == DispManager.MKEY_DOWN) {
 				do {
 					selectedPos = ++selectedPos % getItemsNum();
 				} while (selectedPos != s && !getItem(selectedPos).isNavigable);
@@ -253,7 +253,7 @@ public class Menu extends Disp implements Runnable, View.OnClickListener {
 		} else {
 			// The fire key chooses the selected item and returns before the soft-key backgrounds
 			// are refreshed. onChoose has usually displayed another screen by then.
-			if (key == 19){
+			if (key == DispManager.MKEY_FIRE){
 				onChoose(getItem(selectedPos).getLabel(), getItem(selectedPos));
 				return;
 			} else proceedKeyReleased(DispManager.translateKey(keyCode) );
@@ -454,8 +454,8 @@ public class Menu extends Disp implements Runnable, View.OnClickListener {
 						// A press counts as an immediate action only when the pointer has moved
 						// less than 2 px since pressPoint; y is turned back into screen
 						// coordinates to compare. The item must also not consume the pseudo key
-						// code 123456.
-						if (getItem(selectedPos) instanceof MenuItem && Math.abs(x - pressPoint.x) < 2 && Math.abs(y + ty - offsetY - pressPoint.y) < 2 && !getItem(selectedPos).keyPressed(123456)) {							
+						// code PSEUDO_FIRE.
+						if (getItem(selectedPos) instanceof MenuItem && Math.abs(x - pressPoint.x) < 2 && Math.abs(y + ty - offsetY - pressPoint.y) < 2 && !getItem(selectedPos).keyPressed(DispManager.PSEUDO_FIRE)) {							
 							getItem(selectedPos).makePointerPressedAction();
 						}
 					}
@@ -479,14 +479,14 @@ public class Menu extends Disp implements Runnable, View.OnClickListener {
 
 	public void pointerPressed(int x, int y) {
 		// The bottom corners of the screen, each the size of a soft-key image, act as soft keys.
-		// They are forwarded as pseudo key codes 234567 on the left and 345678 on the right. The
+		// They are forwarded as the pseudo left and right soft key codes. The
 		// flags record the press so a drag can cancel it.
 		if (x <= getSoftWidth() && y >= getHeight() - getSoftHeight()) {
-			DispManager.getManager().keyPressed(234567);
+			DispManager.getManager().keyPressed(DispManager.PSEUDO_LEFT_SOFTKEY);
 			leftSoftKeyPressedByPointer = true;
 		}
 		if (x >= getWidth() - getSoftWidth() && y >= getHeight() - getSoftHeight()) {
-			DispManager.getManager().keyPressed(345678);
+			DispManager.getManager().keyPressed(DispManager.PSEUDO_RIGHT_SOFTKEY);
 			rightSoftKeyPressedByPointer = true;
 		}
 		actualPoint = pressPoint = new Point(x, y);
@@ -538,14 +538,14 @@ public class Menu extends Disp implements Runnable, View.OnClickListener {
 			pointedItem.pointerLeft(x, y);
 		}
 		// Leaving the soft-key corner cancels the pointer soft-key press. The shared key code is
-		// cleared only if it still maps to that soft key, 15 for left and 16 for right.
+		// cleared only if it still maps to that soft key.
 		if ((x > getSoftWidth() || y < getHeight() - getSoftHeight()) && leftSoftKeyPressedByPointer) {
-			if (DispManager.translateKey(DispManager.keyCode) == 15)
+			if (DispManager.translateKey(DispManager.keyCode) == DispManager.MKEY_LEFT_SOFT)
 				DispManager.keyCode = 0;
 			leftSoftKeyPressedByPointer = false;
 		}
 		if ((x < getWidth() - getSoftWidth() || y < getHeight() - getSoftHeight()) && rightSoftKeyPressedByPointer) {
-			if (DispManager.translateKey(DispManager.keyCode) == 16)
+			if (DispManager.translateKey(DispManager.keyCode) == DispManager.MKEY_RIGHT_SOFT)
 				DispManager.keyCode = 0;
 			rightSoftKeyPressedByPointer = false;
 		}
@@ -556,11 +556,11 @@ public class Menu extends Disp implements Runnable, View.OnClickListener {
 	public void pointerReleased(int x, int y) {
 		DispManager.keyCode = 0;
 		if (x <= getSoftWidth() && y >= getHeight() - getSoftHeight()) {
-			DispManager.getManager().keyReleased(234567);
+			DispManager.getManager().keyReleased(DispManager.PSEUDO_LEFT_SOFTKEY);
 			leftSoftKeyPressedByPointer = false;
 		}
 		if (x >= getWidth() - getSoftWidth() && y >= getHeight() - getSoftHeight()) {
-			DispManager.getManager().keyReleased(345678);
+			DispManager.getManager().keyReleased(DispManager.PSEUDO_RIGHT_SOFTKEY);
 			rightSoftKeyPressedByPointer = false;
 		}
 		releasePoint = new Point(x,y);
@@ -577,7 +577,7 @@ public class Menu extends Disp implements Runnable, View.OnClickListener {
 			// A release within 8 px of the press counts as a tap and chooses the item. This
 			// tolerance is wider than the 2 px used for the pressed action.
 			if (Math.abs(releasePoint.x - pressPoint.x) < 8 && Math.abs(releasePoint.y - pressPoint.y) < 8){
-				if (!mi.keyReleased(123456)) {
+				if (!mi.keyReleased(DispManager.PSEUDO_FIRE)) {
 					onChoose(mi.getLabel(), mi);
 					((MenuItem) selectedByPointer).makePointerReleasedAction();
 				}
@@ -695,7 +695,7 @@ public class Menu extends Disp implements Runnable, View.OnClickListener {
 		// Shows eight trophies per language. Unearned trophies are drawn from a grayscale copy,
 		// and the shared image is never changed. Each title and description come from text ids
 		// ACH_POINTS+i and ACH_POINTS_TEXT+i.
-		for (int i = 0; i < 8; i++) {
+		for (int i = 0; i < Saver.ACH_NUM; i++) {
 			Paintable t = trophyImgs[Text.lang][i];
 			if (!Saver.achivments[i]) {  
 				t = new Paintable(Paintable.imageToGrayScale(t.img));
@@ -838,12 +838,12 @@ public class Menu extends Disp implements Runnable, View.OnClickListener {
 			int r = 2;
 			Paintable bg = new Paintable(wallpapers[i].getWidth() + 2 * r, wallpapers[i].getHeight() + 2 * r);
 			bg.addElement(0, 0, Paintable.createFilledRect(bg.getWidth(), bg.getHeight(), 0x000000));
-			bg.addElement(r, r, Paintable.createFilledRect(bg.getWidth() - 2 * r, bg.getHeight() - 2 * r, 0x326757));
+			bg.addElement(r, r, Paintable.createFilledRect(bg.getWidth() - 2 * r, bg.getHeight() - 2 * r, Game.BG_COLOR));
 			b.setUnFocused(bg);
 			r = 2;
 			Paintable focusedBg = new Paintable(wallpapers[i].getWidth() + 2 * r, wallpapers[i].getHeight() + 2 * r);
 			focusedBg.addElement(0, 0, Paintable.createFilledRect(focusedBg.getWidth(), focusedBg.getHeight(), 0xffffff));
-			focusedBg.addElement(r, r, Paintable.createFilledRect(focusedBg.getWidth() - 2 * r, focusedBg.getHeight() - 2 * r, 0x326757));
+			focusedBg.addElement(r, r, Paintable.createFilledRect(focusedBg.getWidth() - 2 * r, focusedBg.getHeight() - 2 * r, Game.BG_COLOR));
 			b.setFocused(focusedBg);
 			m.addItem(b);
 		}
@@ -892,7 +892,7 @@ public class Menu extends Disp implements Runnable, View.OnClickListener {
 		int r = 2;
 		Paintable bg = new Paintable(wallpapers[wallpaperId].getWidth() + 2 * r, wallpapers[wallpaperId].getHeight() + 2 * r);
 		bg.addElement(0, 0, Paintable.createFilledRect(bg.getWidth(), bg.getHeight(), 0xffffff));
-		bg.addElement(r, r, Paintable.createFilledRect(bg.getWidth() - 2 * r, bg.getHeight() - 2 * r, 0x326757));
+		bg.addElement(r, r, Paintable.createFilledRect(bg.getWidth() - 2 * r, bg.getHeight() - 2 * r, Game.BG_COLOR));
 		l.setImg(bg);
 		m.addItem(l);	
 		MILabel l1 = new MILabel(null);
@@ -920,14 +920,14 @@ public class Menu extends Disp implements Runnable, View.OnClickListener {
 	public void proceedKeyReleased(int key) {		
 		switch (id) {
 			case DO_YOU_WANT_SOUND:
-				// Key 15 enables sound, at the stored level or 10 if none is stored, and starts
-				// the theme. Key 16 stores 0. Either way the splash follows.
-				if (key == 15 || key == 16) {
+				// The left soft key enables sound, at the stored level or 10 if none is stored, and
+				// starts the theme. The right soft key stores 0. Either way the splash follows.
+				if (key == DispManager.MKEY_LEFT_SOFT || key == DispManager.MKEY_RIGHT_SOFT) {
 					int sound = Saver.getSound();
 					if (sound == 0) sound = 10;
 					DispManager.musicFileName = "theme.ogg";
-					if(key == 15) DispManager.play("theme.ogg", false);
-					Saver.setSound(key == 15 ? sound : 0);
+					if(key == DispManager.MKEY_LEFT_SOFT) DispManager.play("theme.ogg", false);
+					Saver.setSound(key == DispManager.MKEY_LEFT_SOFT ? sound : 0);
 					createSplash().display();
 				}
 				break;
@@ -935,17 +935,17 @@ public class Menu extends Disp implements Runnable, View.OnClickListener {
 				createMainMenu().display();
 				break;
 			case WALLPAPERS:
-				if (key == 16) {
+				if (key == DispManager.MKEY_RIGHT_SOFT) {
 					createMainMenu().display();
 				}
 				break;
 			case WALLPAPER_BUY:
-				if (key == 16) {
+				if (key == DispManager.MKEY_RIGHT_SOFT) {
 					createWallpapersMenu().display();
 				}
 				break;
 			case DEMO_SCREEN:
-				if (key == 16) {
+				if (key == DispManager.MKEY_RIGHT_SOFT) {
 					createMainMenu().display();
 				}
 				break;
@@ -954,12 +954,12 @@ public class Menu extends Disp implements Runnable, View.OnClickListener {
 			case SKY_CASH: 	
 			case SETTINGS:
 			case TROPHIES:
-				if (key == 16) {
+				if (key == DispManager.MKEY_RIGHT_SOFT) {
 					DispManager.getManager().setPreviousDisp();
 				}
 				break;
 			case TEXT_DISP:
-				if (key == 16) {
+				if (key == DispManager.MKEY_RIGHT_SOFT) {
 					next.display();
 				}
 				break;
@@ -968,23 +968,23 @@ public class Menu extends Disp implements Runnable, View.OnClickListener {
 		
 		switch (id) {
 			case WALLPAPERS:
-				if (key == 15) onChoose(getItem(selectedPos).getLabel(), getItem(selectedPos));
+				if (key == DispManager.MKEY_LEFT_SOFT) onChoose(getItem(selectedPos).getLabel(), getItem(selectedPos));
 				break;
 			case SKY_CASH: 
 				// Starts a background run only when both user and password are non-empty.
-				if (key == 15
+				if (key == DispManager.MKEY_LEFT_SOFT
 						&& in1 != null && in1.length() > 0
 						&& in2 != null && in2.length() > 0) {
 					new Thread(this).start();
 				}
 				break;
 			case DEMO_SCREEN:
-				if (key == 15) {
+				if (key == DispManager.MKEY_LEFT_SOFT) {
 					new Thread(this).start();
 				}
 				break;
 			case BONUS:
-				if (key == 15) {
+				if (key == DispManager.MKEY_LEFT_SOFT) {
 					try {
 						Intent browserIntent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("http://m.promo.example"));
 						Main.getHandle().startActivity(browserIntent);
@@ -1055,8 +1055,8 @@ public class Menu extends Disp implements Runnable, View.OnClickListener {
 		// A soft label is highlighted while the pointer is in its corner, or while the current key
 		// maps to that soft key. The normal image is set first so the highlight is cleared
 		// otherwise.
-		if (leftNavi != null && (actualPoint != null && actualPoint.x < getSoftWidth() && actualPoint.y > getHeight() - getSoftHeight() || DispManager.translateKey(DispManager.keyCode) == 15)) leftNavi.setImg(Paintable.createFromResMan(RH.Belka_down_select_png));
-		if (rightNavi != null && (actualPoint != null && actualPoint.x > getWidth() - getSoftWidth() && actualPoint.y > getHeight() - getSoftHeight() || DispManager.translateKey(DispManager.keyCode) == 16)) rightNavi.setImg(Paintable.createFromResMan(RH.Belka_down_select_png));		
+		if (leftNavi != null && (actualPoint != null && actualPoint.x < getSoftWidth() && actualPoint.y > getHeight() - getSoftHeight() || DispManager.translateKey(DispManager.keyCode) == DispManager.MKEY_LEFT_SOFT)) leftNavi.setImg(Paintable.createFromResMan(RH.Belka_down_select_png));
+		if (rightNavi != null && (actualPoint != null && actualPoint.x > getWidth() - getSoftWidth() && actualPoint.y > getHeight() - getSoftHeight() || DispManager.translateKey(DispManager.keyCode) == DispManager.MKEY_RIGHT_SOFT)) rightNavi.setImg(Paintable.createFromResMan(RH.Belka_down_select_png));		
 	}
 
 	public static MILabel createNaviLabel(String text) {
@@ -1099,7 +1099,7 @@ public class Menu extends Disp implements Runnable, View.OnClickListener {
 		int r = 2;
 		Paintable bg = new Paintable((DispManager.getManager().getScreenWidth() ) * 9 / 10, Main.fonts[1].getHeight() * 2 + r);
 		bg.addElement(0, 0, Paintable.createFilledRect(bg.getWidth(), bg.getHeight(), 0x000000));
-		bg.addElement(r, r, Paintable.createFilledRect(bg.getWidth() - 2 * r, bg.getHeight() - 2 * r, 0x326757));
+		bg.addElement(r, r, Paintable.createFilledRect(bg.getWidth() - 2 * r, bg.getHeight() - 2 * r, Game.BG_COLOR));
 		b.setUnFocused(bg );
 		Paintable bg1 = new Paintable((DispManager.getManager().getScreenWidth()) * 9 / 10, Main.fonts[1].getHeight() * 2 + r);
 		bg1.addElement(0, 0, Paintable.createFilledRect(bg1.getWidth(), bg1.getHeight(), 0x000000));
@@ -1165,7 +1165,7 @@ public class Menu extends Disp implements Runnable, View.OnClickListener {
 	public static void paintBg(Graphics g, boolean drawCroco) {
 		int w = DispManager.getManager().getScreenWidth();
 		int h = DispManager.getManager().getScreenHeight();
-		g.setColor(0x326757);
+		g.setColor(Game.BG_COLOR);
 		g.fillRect(0, 0, w, h);
 		int dy =
 			h
@@ -1224,18 +1224,18 @@ public class Menu extends Disp implements Runnable, View.OnClickListener {
 			// During the first 600 ms after the background was first shown, the croco plays its
 			// show animation instead of the two-frame idle loop. The idle loop switches images
 			// every 250 ms.
-			if (System.currentTimeMillis()  - firstBgShow < 600) {
+			if (System.currentTimeMillis()  - firstBgShow < SHOW_TIME) {
 				// This maps elapsed time onto frame indices. With 6 frames, 300 ms gives index 3.
 				int tt = (int) (((System.currentTimeMillis() - firstBgShow)
-				 * Croco.showAnimNormal.frames.length)/600);
+				 * Croco.showAnimNormal.frames.length)/SHOW_TIME);
 				crocoImg = Croco.showAnimNormal.frames[Math.max(0, Math.min(tt, Croco.showAnimNormal.frames.length))];
 			}
 			
 			// A hit started less than 1250 ms ago overrides both animations. The 16 hitAnim
 			// entries hold each image twice, so 1250/16 ≈ 78 ms per entry. Each image therefore
 			// shows for about 156 ms.
-			if (System.currentTimeMillis() - hitBg < 1250) { //show hit animation
-				crocoImg =  hitAnim[(int) ((System.currentTimeMillis() - hitBg) * hitAnim.length / 1250)];
+			if (System.currentTimeMillis() - hitBg < HIT_TIME) { //show hit animation
+				crocoImg =  hitAnim[(int) ((System.currentTimeMillis() - hitBg) * hitAnim.length / HIT_TIME)];
 			} 
 			crocoImg.paint(g, x + crocoImg.getWidth() / 2, getBgCrocoY(), 66);	
 		} 

@@ -231,8 +231,8 @@ public abstract class MenuItem extends Sprite {
 	}
 
 	/**
-	 * The look grows to at least maxW by maxH and to the largest type -1, 0 or 2 element, so it
-	 * never shrinks below an element.
+	 * The look grows to at least maxW by maxH and to the largest unloaded, image or composition
+	 * element, so it never shrinks below an element.
 	 */
 	static Paintable rescaleLook(int maxW, int maxH, Paintable look) {
 		int w = maxW;
@@ -240,9 +240,9 @@ public abstract class MenuItem extends Sprite {
 		for(int i=0;i<look.elements.size();i++) {
 			Paintable element = (Paintable)look.elements.elementAt(i);
 			switch(element.getType()) {
-			case -1:
-			case 0:
-			case 2:
+			case Paintable.UNLOADED:
+			case Paintable.IMAGE:
+			case Paintable.COMPOSITION:
 				w = Math.max(w, element.getWidth());
 				h = Math.max(h, element.getHeight());
 				break;
@@ -253,7 +253,7 @@ public abstract class MenuItem extends Sprite {
 		for(int i=0;i<look.elements.size();i++) {
 			Paintable element = (Paintable)look.elements.elementAt(i);
 			switch(element.getType()) {
-			case 2:
+			case Paintable.COMPOSITION:
 				{
 					Point p = (Point)look.pos.elementAt(i);
 					int align = look.int_3;
@@ -274,11 +274,11 @@ public abstract class MenuItem extends Sprite {
 				}
 				break;
 
-			case 8:
-			case 9:
-			case 10:
-			case 11:
-				// Types 8 to 11 are stretched to the full look size.
+			case Paintable.RECT:
+			case Paintable.FILL_RECT:
+			case Paintable.ROUND_RECT:
+			case Paintable.FILL_ROUND_RECT:
+				// Rectangles are stretched to the full look size.
 				element.setWidth(w);
 				element.setHeight(h);
 				break;

@@ -842,7 +842,7 @@ public class Paintable implements Runnable {
 					rmp.skip(i - lastLoaded);
 					lastLoaded = i;
 					switch (rmp.getActualType()) {
-					case 1:
+					case ResManParser.TYPE_IMAGE:
 						if (p.type == UNLOADED) {
 
 							img = rmp.getImage();
@@ -892,7 +892,7 @@ public class Paintable implements Runnable {
 
 			Paintable p;
 			for (int i = 0; i < RES_NUM; i++) {
-				if (rmp.getActualType() == 1) {
+				if (rmp.getActualType() == ResManParser.TYPE_IMAGE) {
 					rmp.parseImageHeader();
 					p = createFromResMan(i);
 					p.width = rmp.width;
