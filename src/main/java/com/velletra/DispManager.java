@@ -531,7 +531,7 @@ public class DispManager  extends SurfaceView implements Runnable,SurfaceHolder.
 		int r=random.nextInt();
 		// Math.abs(Integer.MIN_VALUE) is still negative, so in that single case the result is
 		// negative or zero; in every other case it falls in 0..n-1.
-		return (int)(Math.abs(r)%n);
+		return Math.abs(r)%n;
 	}
 
 	public void keyPressed(int l) {
@@ -571,10 +571,10 @@ public class DispManager  extends SurfaceView implements Runnable,SurfaceHolder.
 		// 480 - touch y, buffer y = touch x; for example a touch at (100, 30) becomes (450, 100).
 		if(super.getWidth()!=DESIRED_WIDTH){
 			eventQueue[eventsWaiting][1] = getScreenWidth()-y;
-			eventQueue[eventsWaiting][2] = (int)x;
+			eventQueue[eventsWaiting][2] = x;
 		}else {
-		eventQueue[eventsWaiting][1] = (int)x;
-		eventQueue[eventsWaiting][2] = (int)y;
+		eventQueue[eventsWaiting][1] = x;
+		eventQueue[eventsWaiting][2] = y;
 		}
 		eventsWaiting++;
 		}
@@ -586,16 +586,16 @@ public class DispManager  extends SurfaceView implements Runnable,SurfaceHolder.
 			eventQueue[eventsWaiting][0] = EVENT_POINTER_DOWN;
 			if(super.getWidth()!=DESIRED_WIDTH){
 				eventQueue[eventsWaiting][1] = getScreenWidth()-y;
-				eventQueue[eventsWaiting][2] = (int)x;
+				eventQueue[eventsWaiting][2] = x;
 			}else {
-				eventQueue[eventsWaiting][1] = (int)x;
-				eventQueue[eventsWaiting][2] = (int)y;
+				eventQueue[eventsWaiting][1] = x;
+				eventQueue[eventsWaiting][2] = y;
 			}
 			eventsWaiting++;
 			}
 			// pointerDown is set to false on press and to true on release; the other shown code in
 			// this class never reads it.
-			pointerDown = false;;
+			pointerDown = false;
 			usesPointer = true;
 	}
 
@@ -604,14 +604,14 @@ public class DispManager  extends SurfaceView implements Runnable,SurfaceHolder.
 			eventQueue[eventsWaiting][0] = EVENT_POINTER_UP;
 			if(super.getWidth()!=DESIRED_WIDTH){
 				eventQueue[eventsWaiting][1] = getScreenWidth()-y;
-				eventQueue[eventsWaiting][2] = (int)x;
+				eventQueue[eventsWaiting][2] = x;
 			} else {
-				eventQueue[eventsWaiting][1] = (int)x;
-				eventQueue[eventsWaiting][2] = (int)y;
+				eventQueue[eventsWaiting][1] = x;
+				eventQueue[eventsWaiting][2] = y;
 			}
 			eventsWaiting++;
 			}
-			pointerDown = true;;
+			pointerDown = true;
 	}
 	 static public int translateKey(int keyCode) {
 		int k;

@@ -221,7 +221,7 @@ public class Main extends Activity implements Runnable {
 
 			Menu.createDoYouWantSound().display();
 		} catch (Exception e) {
-			((Exception)e).printStackTrace();
+			e.printStackTrace();
 			DispManager.reportError(e);
 		}
 	}

@@ -511,12 +511,11 @@ public class Menu extends Disp implements Runnable, View.OnClickListener {
 		// Putting changeTime a full SCROLL_TIME in the past ends any scroll animation. paint then
 		// uses the offset set by dragging directly.
 		changeTime = gameTime - SCROLL_TIME;
-		int offsetY = this.offsetY;
 		lastY = actualPoint.y;
 		// Dragging scrolls by the finger's vertical movement since the last event, kept between 0
 		// and the last item's bottom minus the view height. It throws NullPointerException if no
 		// press recorded actualPoint first.
-		this.offsetY = (int) Math.max( 0, Math.min(getItem(getItemsNum() - 1).y - getHeightForContent(), this.offsetY + actualPoint.y - y) );
+		this.offsetY = Math.max( 0, Math.min(getItem(getItemsNum() - 1).y - getHeightForContent(), this.offsetY + actualPoint.y - y) );
 		newOffsetY = this.offsetY;
 		actualPoint = new Point(x, y);
 		y -= ty - this.offsetY;
@@ -619,7 +618,6 @@ public class Menu extends Disp implements Runnable, View.OnClickListener {
 	}
 
 	public static final Menu createDoYouWantSound() {
-		int w = DispManager.getManager().getScreenWidth();
 		Menu m = new Menu();
 		m.setValign(32);
 		m.id = DO_YOU_WANT_SOUND;
@@ -630,7 +628,6 @@ public class Menu extends Disp implements Runnable, View.OnClickListener {
 	}
 	
 	public static final Menu createDemoScreen() {
-		int w = DispManager.getManager().getScreenWidth();
 		Menu m = new Menu();
 		m.id = DEMO_SCREEN;
 		MILabel l = createLabel(Text.getText(Text.DEMO_TEXT));
@@ -643,7 +640,6 @@ public class Menu extends Disp implements Runnable, View.OnClickListener {
 		return m;
 	}
 	public static final Menu createSplash() {
-		int w = DispManager.getManager().getScreenWidth();
 		Menu m = new Menu();
 		m.setValign(32);
 		m.id = SPLASH;
@@ -661,7 +657,6 @@ public class Menu extends Disp implements Runnable, View.OnClickListener {
 		// Reduced-memory mode frees all loaded images before the main menu loads its own.
 		if(Main.reduced)
 			Paintable.releaseAllResourceMemory();
-		int w = DispManager.getManager().getScreenWidth();
 		Menu m = new Menu();
 		m.setValign(16);
 		m.id = MAIN_MENU;	
@@ -718,10 +713,8 @@ public class Menu extends Disp implements Runnable, View.OnClickListener {
 	}
 	
 	public static final Menu createTextDisplayerMenu(String text, Disp next, Paintable header) {
-		int w = DispManager.getManager().getScreenWidth();
 		Menu m = new Menu();
-		int w1;
-		m.setValign(w1=16);
+		m.setValign(16);
 		m.next = next;
 		m.id = TEXT_DISP;
 		
@@ -734,14 +727,14 @@ public class Menu extends Disp implements Runnable, View.OnClickListener {
 		MIScrollable l = new MIScrollable(null);
 		Paintable deska = Paintable.createFromResMan(RH.deska_png);
 		Paintable pText = Paintable.createFormatedPaintable(text, Main.fonts, null,deska.getWidth() * 9 / 10,  64, true );
-		Paintable tdBg = new Paintable(deska.getWidth(), (int) (m.getHeightForContent() + m.getFooterHeight() - Paintable.createFromResMan(RH.down_png).getHeight()));
+		Paintable tdBg = new Paintable(deska.getWidth(), m.getHeightForContent() + m.getFooterHeight() - Paintable.createFromResMan(RH.down_png).getHeight());
 		tdBg.setHeight(Math.min(tdBg.getHeight(), pText.getHeight()));
 		// Tiles the board image vertically with a ceiling division so the last partial tile is
 		// still drawn. The mirroring pattern varies the tiles without randomness, so it looks the
 		// same on every visit.
 		for (int i = 0; i < (tdBg.getHeight() + deska.getHeight() - 1) / deska.getHeight(); i++) {
 			Paintable t = new Paintable(deska.img);
-			t.setMirror((i * 3 + i % 4 + i % 3) % 2 == 0 ? true : false);
+			t.setMirror((i * 3 + i % 4 + i % 3) % 2 == 0);
 			tdBg.addElement(0, deska.getHeight() * i, t);
 		}
 		l.setUnFocused(tdBg);
@@ -777,7 +770,6 @@ public class Menu extends Disp implements Runnable, View.OnClickListener {
 	}
 
 	public static final Menu createSettingsMenu() {
-		int w = DispManager.getManager().getScreenWidth();
 		Menu m = new Menu();
 		m.setValign(32);
 		m.id = SETTINGS;
@@ -824,7 +816,6 @@ public class Menu extends Disp implements Runnable, View.OnClickListener {
 	}
 
 	public static final Menu createWallpapersMenu() {
-		int w = DispManager.getManager().getScreenWidth();
 		Menu m = new Menu();
 		m.setValign(16);
 		m.id = WALLPAPERS;
