@@ -23,7 +23,7 @@ public class Game extends Disp implements Runnable {
 	public static final int STRONG_TIME = 8000;
 	public static final int MULTI_HIT_TIME = 2000;
     
-	static int tt = 0;
+	static int loadsInProgress = 0;
 
 	int crocoKilled;
 	
@@ -66,8 +66,8 @@ public class Game extends Disp implements Runnable {
 							   Paintable.createFromResMan(RH.EN_pudlo_png),
 							   Paintable.createFromResMan(RH.EN_pudlo_png)};
 	static Paintable hudUp	= Paintable.createFromResMan(RH.Up_hud_png);
-	static Paintable hudLeft = Paintable.createFromResMan(RH.Right_png);
-	static Paintable hudRight	= Paintable.createFromResMan(RH.Left_png);
+	static Paintable hudRight = Paintable.createFromResMan(RH.Right_png);
+	static Paintable hudLeft	= Paintable.createFromResMan(RH.Left_png);
 	static Paintable borderLeftUp	= Paintable.createFromResMan(RH.brzeg_3_png);
 	static Paintable borderLeftDown	= Paintable.createFromResMan(RH.brzeg_1_png);
 	static Paintable borderRightUp	= Paintable.createFromResMan(RH.brzeg_4_png);
@@ -1228,8 +1228,8 @@ public class Game extends Disp implements Runnable {
 	}
 
 	public void loadImages() {
-	    // tt is raised for the duration of the load and lowered once resources are loaded.
-	    tt++;
+	    // Raised for the duration of the load and lowered once resources are loaded.
+	    loadsInProgress++;
     	
 	    // Six slots, one per croco position. An empty entry marks a free spot for spawning and a
 	    // miss for keys.
@@ -1271,8 +1271,8 @@ public class Game extends Disp implements Runnable {
 		    	
 	    	}
 
-	        hudLeft.addToLoad();
 	        hudRight.addToLoad();
+	        hudLeft.addToLoad();
 	        hudUp.addToLoad();
 	    	
 	    	Paintable.createFromResMan(RH.Croc_1_png).addToLoad();
@@ -1362,7 +1362,7 @@ public class Game extends Disp implements Runnable {
 			
 		// Queued resources load here in one batch; until then the addToLoad images are not ready.
 		Paintable.loadResources(true);
-		tt--;
+		loadsInProgress--;
 	}
 
     public void paintBg(Graphics g) {
@@ -1374,22 +1374,22 @@ public class Game extends Disp implements Runnable {
     	borderLeftDown.paint(g, 0, getHeight(), 6);
     	borderRightDown.paint(g, getWidth(), getHeight(), 10);
 
-    	hudRight.paint(g, 0, HUD_YOFFSET, 20);
-    	hudLeft.paint(g, getWidth(), HUD_YOFFSET, 24);
+    	hudLeft.paint(g, 0, HUD_YOFFSET, 20);
+    	hudRight.paint(g, getWidth(), HUD_YOFFSET, 24);
     	hudUp.paint(g, 0, 0, 20);
     	
     	if(bgRand == -1) {
 	    	// bgRand is drawn once and reused, so the border piece stays put between frames.
-	    	bgRand = DispManager.nextRandInt(getHeight() - hudRight.getHeight() - borderRightDown.getHeight() - borderRight.getHeight());
+	    	bgRand = DispManager.nextRandInt(getHeight() - hudLeft.getHeight() - borderRightDown.getHeight() - borderRight.getHeight());
     	}
     	
-    	int y = hudRight.getHeight() + bgRand;
+    	int y = hudLeft.getHeight() + bgRand;
     	
     	borderRight.paint(g, getWidth(), y, 24);
     	
     	kloda.paint(g, getWidth() / 2, getHeight(), 66);    	
     	
-    	int uy = hudLeft.getHeight() + HUD_YOFFSET;
+    	int uy = hudRight.getHeight() + HUD_YOFFSET;
     	int dy = getHeight() - kloda.getHeight();
     	int lx = borderRight.getWidth() * 2 / 3;
     	int rx = getWidth() - borderRight.getWidth() * 2 / 3;
@@ -1401,7 +1401,7 @@ public class Game extends Disp implements Runnable {
     	// update and input use crocosPos, so it must be painted before play starts.
     	crocosPos = new Point[6];
     	
-    	int cuy = Paintable.createFromResMan(RH.Croc_3_png).getHeight() + hudLeft.getHeight() + HUD_YOFFSET + 10;
+    	int cuy = Paintable.createFromResMan(RH.Croc_3_png).getHeight() + hudRight.getHeight() + HUD_YOFFSET + 10;
     	int ddy = (dy - cuy - crocoH) / 2;
     	
     	// Rotated layout uses two rows of three; otherwise three rows of two. The bottom row sits

@@ -256,7 +256,7 @@ public abstract class MenuItem extends Sprite {
 			case Paintable.COMPOSITION:
 				{
 					Point p = (Point)look.pos.elementAt(i);
-					int align = look.int_3;
+					int align = look.align;
 					// An alignment of 0 is treated as 96.
 					if (align == 0)
 						align = 96;

@@ -214,7 +214,7 @@ public class Paintable implements Runnable {
 	int width;
 	int height;
 	int round;
-	int int_3;
+	int align;
 
 	public static Paintable createImage(String name) {
 		Object p;
