@@ -617,7 +617,7 @@ public class Game extends Disp implements Runnable {
     	
     	Paintable belka = Paintable.createFromResMan(RH.Belka_down_png);
 		belka.paint(g, getWidth(), getHeight(), 10);
-		Main.fonts[1].write(g, Text.getText(Text.SKIP),
+		Main.fonts[bolded].write(g, Text.getText(Text.SKIP),
 				getWidth() - belka.getWidth() / 2,
 				getHeight() - belka.getHeight() * 2 / 3,
 				96);		

@@ -13,8 +13,6 @@ import java.util.Vector;
 public class ImageFont {
 
   public ImageFont(Bitmap image, String fontFileName) {
-    outlineWidth = outlineWidth;
-
     try {
       InputStream path = Main.getResourceAsStream("/" + fontFileName + ".fnt");
 

@@ -79,7 +79,7 @@ public class FontTest {
 		assertEquals(Main.fonts[1], find(p, "bold").font);
 
 		p = Paintable.createFormatedPaintable("a $44 b", Main.fonts, null, 1000, 4, true);
-		assertTrue(holds(p, Paintable.createFromResMan(44)));
+		assertTrue(holds(p, Paintable.createFromResMan(RH.dalej_png)));
 		assertEquals("the text after an image stays whole", "a \n b\n", Host.texts(p));
 
 		p = Paintable.createFormatedPaintable("%0%1", Main.fonts, new String[] {"a", "b"}, 1000, 4, true);

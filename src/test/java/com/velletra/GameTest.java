@@ -27,8 +27,8 @@ public class GameTest {
 		assertTrue(host.waitFor(() -> croc(game) >= 0, 10000));
 		int i = croc(game);
 		Point spot = host.spots(game)[i];
-		host.tap(spot.x + Paintable.createFromResMan(25).getWidth() / 2,
-				spot.y - Paintable.createFromResMan(25).getHeight() / 2);
+		host.tap(spot.x + Paintable.createFromResMan(RH.Croc_3_png).getWidth() / 2,
+				spot.y - Paintable.createFromResMan(RH.Croc_3_png).getHeight() / 2);
 		assertTrue("a whack scores", host.waitFor(() -> game.points > 0, 2000));
 
 		Vibrator vibrator = (Vibrator) host.main.getSystemService(Context.VIBRATOR_SERVICE);

@@ -20,7 +20,7 @@ public class LandscapeTest {
 		assertEquals(480, DispManager.DESIRED_WIDTH);
 		assertEquals(Text.EN, Text.lang);
 		host.toMainMenu(true);
-		assertEquals("the 480 art", 480 * 200 / 320, Paintable.createFromResMan(53).getWidth());
+		assertEquals("the 480 art", 480 * 200 / 320, Paintable.createFromResMan(RH.EN_LOGO_png).getWidth());
 		Game game = host.toGame();
 		assertTrue(DispManager.getManager().needsRotate());
 		Point[] spots = host.spots(game);

@@ -28,9 +28,9 @@ public class MainMenuTest {
 		assertTrue(host.waitForMenu(Menu.MAIN_MENU, 10000));
 
 		// the croc at the bottom right: green while it looks, the hit colours when tapped
-		Paintable croc = Paintable.createFromResMan(25);
+		Paintable croc = Paintable.createFromResMan(RH.Croc_3_png);
 		int x = host.width() - 10 - croc.getWidth() / 2;
-		int y = host.height() - Paintable.createFromResMan(3).getHeight() - croc.getHeight() / 2;
+		int y = host.height() - Paintable.createFromResMan(RH.Belka_1_png).getHeight() - croc.getHeight() / 2;
 		host.waitMs(1000);
 		int before = host.screen().getPixel(x, y);
 		assertTrue(Color.green(before) > Color.red(before));

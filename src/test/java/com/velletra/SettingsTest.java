@@ -19,20 +19,20 @@ public class SettingsTest {
 		assertTrue(host.waitForMenu(Menu.SETTINGS, 10000));
 		Menu menu = (Menu) DispManager.getDisp();
 		MenuItem sound = menu.getItem(0), vibra = menu.getItem(1);
-		assertSame(Paintable.createFromResMan(115), sound.formated);
-		assertSame(Paintable.createFromResMan(138), vibra.formated);
+		assertSame(Paintable.createFromResMan(RH.sound_on___Kopia_png), sound.formated);
+		assertSame(Paintable.createFromResMan(RH.vibra_on_png), vibra.formated);
 
 		host.tap(host.width() / 2, sound.y + menu.getHeaderHeight() + ty(menu) - sound.getHeight() / 2);
 		assertTrue(host.waitFor(() -> Saver.getSound() == 0, 2000));
 		assertArrayEquals(new byte[] {0, 0, 0, 0}, host.record(Saver.REC_SOUND));
-		assertTrue(host.waitFor(() -> sound.formated == Paintable.createFromResMan(113), 2000));
+		assertTrue(host.waitFor(() -> sound.formated == Paintable.createFromResMan(RH.sound_off___Kopia_png), 2000));
 
 		host.key(android.view.KeyEvent.KEYCODE_DPAD_DOWN);
 		host.key(android.view.KeyEvent.KEYCODE_DPAD_CENTER);
 		assertTrue(host.waitFor(() -> !Saver.getVibra(), 2000));
 		assertArrayEquals(new byte[] {0}, host.record(Saver.REC_VIBRA));
-		assertTrue(host.waitFor(() -> vibra.formated == Paintable.createFromResMan(135), 2000));
-		assertSame(Paintable.createFromResMan(114), sound.formated);
+		assertTrue(host.waitFor(() -> vibra.formated == Paintable.createFromResMan(RH.vibra_off___Kopia_png), 2000));
+		assertSame(Paintable.createFromResMan(RH.sound_off_png), sound.formated);
 		assertFalse(DispManager.mp != null && DispManager.mp.isPlaying());
 
 		host.tap(host.width() - 5, host.height() - 5);

@@ -18,7 +18,7 @@ public class WidthTest {
 		assertEquals(Text.DE, Text.lang);
 		host.toMainMenu(true);
 		assertEquals("the 240 font", 12, Main.fonts[0].getHeight());
-		assertEquals("the 240 art", 240 * 200 / 320, Paintable.createFromResMan(53).getWidth());
+		assertEquals("the 240 art", 240 * 200 / 320, Paintable.createFromResMan(RH.EN_LOGO_png).getWidth());
 		assertTrue(Host.texts(((Menu) DispManager.getDisp()).getItem(1).formated).contains("Spielen"));
 		Game game = host.toGame();
 		assertTrue(host.waitFor(() -> game.spawnNum > 0, 10000));
