@@ -772,7 +772,7 @@ public class DispManager  extends SurfaceView implements Runnable,SurfaceHolder.
 	    		for(int i=0;i<event.getPointerCount();i++){
 	    		id = event.getPointerId(i);
 	    		synchronized(current){
-	    			// The map is keyed by pointer id; the coordinates are read at the pointer's index.
+	    			// The map is keyed by pointer id; the coordinates are read at its index.
 	    			current.put(event.getPointerId(i),new Point((int)event.getX(i),(int)event.getY(i)));
 	    		}
 	    		}

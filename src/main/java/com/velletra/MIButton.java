@@ -50,8 +50,8 @@ public class MIButton extends MenuItem
     }
 
     /**
-     * The fire key (after translation) shows the pressed image if one is set. Returning false leaves the
-     * key to other handlers.
+     * The fire key (after translation) shows the pressed image if one is set. Returning false leaves
+     * the key to other handlers.
      */
     public boolean keyPressed( int key )
     {

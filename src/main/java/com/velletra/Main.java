@@ -136,8 +136,8 @@ public class Main extends Activity implements Runnable {
 				((RelativeLayout) Main.getHandle().findViewById(
 						R.id.enter_text_view)).setVisibility(RelativeLayout.VISIBLE);
 				// The transformation and key listener are reset before the type switch so a
-				// previous password or digit entry does not carry over; TEXT_ANY, TEXT_EMAIL and others
-				// keep plain qwerty input.
+				// previous password or digit entry does not carry over; TEXT_ANY, TEXT_EMAIL and
+				// others keep plain qwerty input.
 				tv.setTransformationMethod(null);
 				Button button = (Button) Main.getHandle().findViewById(
 						R.id.enter_ok);
